@@ -1,0 +1,145 @@
+package app.lanvator.videoplayer;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.google.android.gms.ads.formats.c;
+import com.google.android.gms.ads.formats.h;
+
+import java.util.List;
+
+/**
+ * Exit prompt offering quit, stay or rate, with an optional native ad.
+ */
+public final class RateExitDialog extends Dialog implements View.OnClickListener {
+
+    public Activity activity;
+    public Button btnYes, btnNo,btnRateUs;
+    LinearLayout llRateUs;
+
+
+    public RateExitDialog(Activity mContext) {
+        super(mContext);
+        this.activity = mContext;
+
+    }
+
+    @Override
+    protected final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Feature 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
+        requestWindowFeature(1);
+        setContentView(R.layout.custom_dialog);
+        this.llRateUs = findViewById(R.id.ll_rateus);
+        this.btnYes = findViewById(R.id.btn_yes);
+        this.btnNo =  findViewById(R.id.btn_no);
+        this.btnRateUs =  findViewById(R.id.btn_rateus);
+        this.llRateUs.setOnClickListener(this);
+        this.btnYes.setOnClickListener(this);
+        this.btnNo.setOnClickListener(this);
+        this.btnRateUs.setOnClickListener(this);
+
+
+        // Ads are set up with the app id before the ad loader is built.
+        com.google.android.gms.ads.h.a(getContext(), AppConfig.adMobAppId);
+
+        final com.google.android.gms.ads.b_2.a builder = new com.google.android.gms.ads.b_2.a(getContext(), AppConfig.bannerAdUnitId);
+
+        if (AppConfig.adsEnabled) {
+            builder.a(new h.a() {
+                @Override
+                public void a(h nativeAppInstallAd) {
+                    FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                    NativeContentAdView adView = (NativeContentAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
+
+                    adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
+                    adView.setImageView(adView.findViewById(R.id.contentad_image));
+                    adView.setBodyView(adView.findViewById(R.id.contentad_body));
+                    adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
+                    adView.setLogoView(adView.findViewById(R.id.contentad_logo));
+                    adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
+
+
+                    ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
+                    ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
+                    ((TextView) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
+                    ((TextView) adView.getAdvertiserView()).setText(nativeAppInstallAd.g());
+
+
+                    List<c.b> images = nativeAppInstallAd.c();
+
+                    // Only the first image is used; with none, the image view keeps its default
+                    // content.
+                    if (images.size() > 0) {
+                        ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+                    }
+
+
+                    c.b logoImage = nativeAppInstallAd.e();
+
+                    if (logoImage == null) {
+                        // INVISIBLE rather than GONE keeps the logo space so the layout does not
+                        // shift.
+                        adView.getLogoView().setVisibility(View.INVISIBLE);
+                    } else {
+                        ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+                        adView.getLogoView().setVisibility(View.VISIBLE);
+                    }
+                    adView.setNativeAd(nativeAppInstallAd);
+                    // Old views are removed so a second loaded ad replaces the first.
+                    frameLayout.removeAllViews();
+                    frameLayout.addView(adView);
+
+                }
+            });
+
+
+            com.google.android.gms.ads.b_2 adLoader = builder.a(new com.google.android.gms.ads.a_2() {
+                @Override
+                public void a(int errorCode) {
+                }
+            }).a();
+            adLoader.a(new com.google.android.gms.ads.c_2.a().a());
+
+        }
+
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Intent browserIntent;
+        switch (view.getId()) {
+            case R.id.btn_yes:
+                // Finishing the owning activity closes the app screen; the dialog is dismissed
+                // below.
+                activity.finish();
+                break;
+            case R.id.btn_no:
+                dismiss();
+                break;
+            case R.id.btn_rateus:
+            case R.id.ll_rateus:
+                browserIntent = new Intent(
+                        Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id="
+                                + getContext().getPackageName()));
+                getContext().startActivity(browserIntent);
+                break;
+            default:
+                break;
+        }
+        // Every click ends by closing the dialog, including after the two cases that already
+        // dismissed it.
+        dismiss();
+    }
+}

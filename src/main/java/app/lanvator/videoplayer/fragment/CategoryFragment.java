@@ -1,0 +1,150 @@
+package app.lanvator.videoplayer.fragment;
+
+import android.app.LoaderManager;
+import android.content.Context;
+import android.content.Loader;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import app.lanvator.videoplayer.AppConfig;
+import app.lanvator.videoplayer.R;
+import app.lanvator.videoplayer.adapter.SpinnerMenuAdapter;
+import app.lanvator.videoplayer.bucket.CategoriesLoader;
+import app.lanvator.videoplayer.util.FormatUtils;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+public final class CategoryFragment extends BaseVideoFragment {
+    /**
+     * Same id as SortFragment uses, and both go through the activity's loader manager.
+     */
+    private static final int loaderId = "MainCategories".hashCode();
+    ImageView folderIcon;
+    private ArrayAdapter<String> categoryAdapter;
+    private Spinner categorySpinner;
+    private int viewMode = 2;
+    /**
+     * Saves the categories list
+     */
+    private HashSet<String> categories = new HashSet<>();
+    private InterstitialAd interstitialAd;
+    /**
+     * Callbacks of the categories loader
+     */
+    private LoaderManager.LoaderCallbacks<HashSet<String>> categoriesCallbacks =
+            new LoaderManager.LoaderCallbacks<HashSet<String>>() {
+
+                @Override
+                public final Loader<HashSet<String>> onCreateLoader(int arg0, Bundle arg1) {
+                    Context context = getActivity().getApplicationContext();
+                    // The application context is passed rather than the activity, so the loader
+                    // does not hold the activity.
+                    return new CategoriesLoader(context, context);
+                }
+
+                @Override
+                public final void onLoadFinished(Loader<HashSet<String>> arg0,
+                                                 HashSet<String> data) {
+                    if (data != null) {
+                        // A HashSet has no order, so the spinner order after "All" is not fixed
+                        // between loads.
+                        categories = data;
+
+                        ArrayList<String> menu = new ArrayList<>();
+                        ArrayList<Integer> images = new ArrayList<>();
+
+
+                        // add the 'ALL' option
+                        menu.add(getString(R.string.all));
+
+                        // add the categories
+                        for (String item : data) {
+                            menu.add(item);
+
+                        }
+                        categoryAdapter = new SpinnerMenuAdapter(
+                                getActivity(), (String[]) menu.toArray(new String[]{}),
+                                SpinnerMenuAdapter.MenuType.CATEGORIES, 2);
+                        categoryAdapter.setDropDownViewResource(R.layout.larvel_simple_spinner_dropdown_item);
+                        categorySpinner.setAdapter(categoryAdapter);
+
+                        // set the selection listener
+                        categorySpinner.setOnItemSelectedListener(new CategorySelectionListener(CategoryFragment.this));
+                        // The saved position can go past the end when categories change, so it
+                        // falls back to 0.
+                        int p = FormatUtils.getActivityInt(getActivity(), "SPINNER_POSITION_CATEGORIES");
+                        if (p < categoryAdapter.getCount()) {
+                            categorySpinner.setSelection(p);
+                        } else {
+                            categorySpinner.setSelection(0);
+                        }
+
+                    }
+
+                }
+
+                @Override
+                public final void onLoaderReset(Loader<HashSet<String>> arg0) {
+
+                }
+            };
+
+    private void loadAdRequest() {
+        AdRequest adRequest = new AdRequest.Builder()
+                .a("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .build();
+        interstitialAd.loadAd(adRequest);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+                                   Bundle savedInstanceState) {
+        // get views
+        View view = inflater.inflate(R.layout.larvel_fragment_videos_and_categories, container,
+                false);
+        interstitialAd = new InterstitialAd(getContext());
+        // The ad object is created even with ads off, but only set up and loaded when they are on.
+        if (AppConfig.adsEnabled) {
+            interstitialAd.setAdUnitId(getString(R.string.admob_interstitial));
+            // Create ad request.
+            loadAdRequest();
+
+            interstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void a() {
+
+                }
+
+                @Override
+                public void b() {
+                    // Shows the interstitial from the listener once it is ready.
+                    interstitialAd.a();
+                }
+            });
+            loadAdRequest();
+        }
+
+        categorySpinner = (Spinner) view.findViewById(R.id.spinner);
+        folderIcon = (ImageView) view.findViewById(R.id.img1);
+        if (viewMode == 2) {
+            folderIcon.setVisibility(View.VISIBLE);
+            folderIcon.setImageResource(R.drawable.icon_folder);
+
+        }
+        LoaderManager lm = getActivity().getLoaderManager();
+
+        // forceLoad starts a fresh load even when initLoader reuses an existing loader.
+        lm.initLoader(loaderId, savedInstanceState, categoriesCallbacks).forceLoad();
+        return view;
+    }
+}

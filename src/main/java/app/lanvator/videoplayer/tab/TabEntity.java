@@ -1,0 +1,31 @@
+package app.lanvator.videoplayer.tab;
+
+import com.flyco.tablayout.listener.CustomTabEntity;
+
+public final class TabEntity implements CustomTabEntity {
+    public String title;
+    public int selectedIcon;
+    public int unselectedIcon;
+
+    public TabEntity(String title, int selectedIcon, int unselectedIcon) {
+        this.title = title;
+        this.selectedIcon = selectedIcon;
+        this.unselectedIcon = unselectedIcon;
+
+    }
+
+    @Override
+    public final String a() {
+        return title;
+    }
+
+    @Override
+    public final int b() {
+        return selectedIcon;
+    }
+
+    @Override
+    public final int c() {
+        return unselectedIcon;
+    }
+}
