@@ -402,10 +402,18 @@ public class Drizzle_Hdvp_MenuActivity extends Activity implements View.OnClickL
 
 				break;
 
+			case R.id.menuPlaylist:
+				// A video in no playlist yet is added to one; otherwise it is moved to another.
+				Class<?> playlistScreen = MyApp.getInstance().thumbnailCache.containsKey(this.track.mediaId)
+						? Drizzle_Hdvp_MoveToOtherPlaylistActivity.class : MoveToPlaylistActivity.class;
+				startActivityForResult(new Intent(this, playlistScreen)
+						.putExtra("EXTRA_TRACK", (Parcelable) this.track), 20);
+				break;
+
 			case R.id.menuShareLink:
 
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
-				shareIntent.setType("studiovideo/*");
+				shareIntent.setType("video/*");
 				shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + this.track.path));
 
 				// The chooser is started only when some activity can handle the intent; otherwise
@@ -473,6 +481,7 @@ public class Drizzle_Hdvp_MenuActivity extends Activity implements View.OnClickL
 		infoView.setOnClickListener(this);
 		editFavoriteView.setOnClickListener(this);
 		shareView.setOnClickListener(this);
+		findViewById(R.id.menuPlaylist).setOnClickListener(this);
 
 		// Set text
 		String bucketName = track.bucketName;

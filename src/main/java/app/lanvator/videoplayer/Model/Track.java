@@ -22,6 +22,7 @@ public class Track implements Parcelable, Serializable {
 	private int kind;
 	public String dateAdded;
 	public String tag = "";
+	public String resolution;
 
 	public Track()
 	{

@@ -41,6 +41,15 @@ public final class IconSpinnerAdapter extends ArrayAdapter<String> {
 	}
 
 	/**
+	 * Allowed values for displayType.
+	 */
+	public final static class MenuType {
+
+		public final static int CATEGORIES = 1;
+		public final static int SORT = 2;
+	}
+
+	/**
 	 * Display type
 	 */
 	private int displayType;

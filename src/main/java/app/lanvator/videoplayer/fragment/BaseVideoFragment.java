@@ -16,6 +16,7 @@ import app.lanvator.videoplayer.R;
 import app.lanvator.videoplayer.model.VideoItem;
 import app.lanvator.videoplayer.player_video.VideoViewActivity;
 import app.lanvator.videoplayer.util.FormatUtils;
+import app.lanvator.videoplayer.util.LastViewRunnable;
 
 import java.io.File;
 import java.net.URLConnection;
@@ -131,18 +132,18 @@ public class BaseVideoFragment extends Fragment {
             track.duration = FormatUtils.formatDuration(_duration_ / 1000);
             // date
             track.dateAdded = FormatUtils.formatDate(_dateAdded_);
-            track.id = id;
+            track.mediaId = id;
             track.title = title;
             track.bucketName = bucketName;
             track.bucketId = bucketId;
             track.path = _path;
-            track.type = "studiovideo";
+            track.source = "studiovideo";
         }
 
         // The track is recorded on a background thread, before the file checks, so it is recorded
         // even when the file cannot be opened.
         try {
-            new Thread(new FormatUtils.TrackTask(context, track)).start();
+            new Thread(new LastViewRunnable(context, track)).start();
         } catch (Exception e) {
             e.printStackTrace();
         }

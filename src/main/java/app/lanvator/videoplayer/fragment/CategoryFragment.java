@@ -13,8 +13,8 @@ import android.widget.Spinner;
 
 import app.lanvator.videoplayer.AppConfig;
 import app.lanvator.videoplayer.R;
-import app.lanvator.videoplayer.adapter.SpinnerMenuAdapter;
-import app.lanvator.videoplayer.bucket.CategoriesLoader;
+import app.lanvator.videoplayer.adapter.IconSpinnerAdapter;
+import app.lanvator.videoplayer.bucket.BucketLoader;
 import app.lanvator.videoplayer.util.FormatUtils;
 
 import com.google.android.gms.ads.AdListener;
@@ -49,7 +49,7 @@ public final class CategoryFragment extends BaseVideoFragment {
                     Context context = getActivity().getApplicationContext();
                     // The application context is passed rather than the activity, so the loader
                     // does not hold the activity.
-                    return new CategoriesLoader(context, context);
+                    return new BucketLoader(context, context);
                 }
 
                 @Override
@@ -72,9 +72,9 @@ public final class CategoryFragment extends BaseVideoFragment {
                             menu.add(item);
 
                         }
-                        categoryAdapter = new SpinnerMenuAdapter(
+                        categoryAdapter = new IconSpinnerAdapter(
                                 getActivity(), (String[]) menu.toArray(new String[]{}),
-                                SpinnerMenuAdapter.MenuType.CATEGORIES, 2);
+                                IconSpinnerAdapter.MenuType.CATEGORIES, 2);
                         categoryAdapter.setDropDownViewResource(R.layout.larvel_simple_spinner_dropdown_item);
                         categorySpinner.setAdapter(categoryAdapter);
 

@@ -10,7 +10,7 @@ import android.widget.Spinner;
 
 import app.lanvator.videoplayer.AppConfig;
 import app.lanvator.videoplayer.R;
-import app.lanvator.videoplayer.adapter.SpinnerMenuAdapter;
+import app.lanvator.videoplayer.adapter.IconSpinnerAdapter;
 import app.lanvator.videoplayer.util.FormatUtils;
 
 import com.google.android.gms.ads.AdListener;
@@ -63,8 +63,8 @@ public final class SortFragment extends BaseVideoFragment {
         sortIcon = (ImageView) view.findViewById(R.id.img1);
 
 
-        sortAdapter = new SpinnerMenuAdapter(
-                getActivity(), menu, SpinnerMenuAdapter.MenuType.SORT, 0);
+        sortAdapter = new IconSpinnerAdapter(
+                getActivity(), menu, IconSpinnerAdapter.MenuType.SORT, 0);
         sortAdapter.setDropDownViewResource(R.layout.larvel_simple_spinner_dropdown_item);
         sortSpinner.setAdapter(sortAdapter);
 
