@@ -4,14 +4,11 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class g {
-    private String adUnitId;
-    private a_2 listener;
 
     public g(Context context) {
     }
 
     public void a(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void a(c_2 request) {
@@ -19,7 +16,6 @@ public class g {
     }
 
     public void a(a_2 listener) {
-        this.listener = listener;
     }
 
     public void a() {

@@ -13,7 +13,6 @@ public class NativeContentAdView extends FrameLayout {
     private View callToActionView;
     private View logoView;
     private View advertiserView;
-    private c nativeAd;
 
     public NativeContentAdView(Context context) {
         super(context);
@@ -72,6 +71,6 @@ public class NativeContentAdView extends FrameLayout {
     }
 
     public void setNativeAd(c ad) {
-        nativeAd = ad;
+        // No ad is ever delivered, so there is nothing to register.
     }
 }
