@@ -238,8 +238,8 @@ public class MyProvider extends ContentProvider {
                 break;
             case 6:
                 tableName = "table_last_view";
-                // Last-view items update by _id, while favorite items update by track_id and
-                // playlist items by playlist_id.
+                // Last-view and playlist items update by _id, while favorite items update by
+                // track_id.
                 idPlaylist = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(selection)) {
                     selection = " _id = " + idPlaylist;
@@ -254,12 +254,10 @@ public class MyProvider extends ContentProvider {
                 tableName = "table_playlist";
                 idPlaylist = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(selection)) {
-                    // table_playlist as created here has no playlist_id column, so this clause
-                    // only runs on a schema that has one.
-                    selection = "playlist_id = " + idPlaylist;
+                    selection = "_id = " + idPlaylist;
                     break;
                 }
-                selection = selection + " AND playlist_id = " + idPlaylist;
+                selection = selection + " AND _id = " + idPlaylist;
                 break;
             case 2:
                 tableName = "table_favorite";
