@@ -58,10 +58,6 @@ public class CommonTabLayout extends LinearLayout {
         updateTabs();
     }
 
-    public int getCurrentTab() {
-        return currentTab;
-    }
-
     private void onTabClicked(int position) {
         if (position == currentTab) {
             if (listener != null) {
