@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * The lint warning is suppressed because the title is set through a field, not arguments.
+ * A card with a title; the title is kept in the arguments, so a recreated fragment keeps it.
  */
 @SuppressLint("ValidFragment")
 public final class CardFragment extends Fragment {
@@ -18,15 +18,16 @@ public final class CardFragment extends Fragment {
 
     public static CardFragment newInstance(String title) {
         CardFragment f = new CardFragment();
-        // The title is not stored in a Bundle, so a fragment the system recreates has a null
-        // title.
-        f.title = title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        title = getArguments().getString("title");
     }
 
     @Override

@@ -105,23 +105,13 @@ public class Drizzle_Hdvp_MenuActivity extends Activity implements View.OnClickL
 								}
 							}
 
-							// A successful disk delete still counts as failure when no MediaStore
-							// row matches the id, which shows the "cannot delete" toast even
-							// though the file is gone.
+							// Once the file is gone, its MediaStore row (if there is one) and its
+							// favorite entry are removed too.
 							if (isDeleted) {
-								if (context.getContentResolver().delete(
+								context.getContentResolver().delete(
 										contentUri,
-										MediaStore.MediaColumns._ID + "=?", new String[] { mediaStoreId }) > 0) {
-									isDeleted = true;
-								} else {
-									isDeleted = false;
-								}
-
-								// The favorite entry is removed only after both the file and its
-								// MediaStore row are gone.
-								if (isDeleted) {
-									TrackStore.removeFavorite(context, mediaStoreId);
-								}
+										MediaStore.MediaColumns._ID + "=?", new String[] { mediaStoreId });
+								TrackStore.removeFavorite(context, mediaStoreId);
 							}
 
 							if (isDeleted) {
@@ -173,11 +163,11 @@ public class Drizzle_Hdvp_MenuActivity extends Activity implements View.OnClickL
 						mRetriever = new MediaMetadataRetriever();
 
 						// The retriever is fed a file descriptor rather than the path; the stream
-						// is closed right after setDataSource, so every extract below works on
-						// data already taken in.
-						FileInputStream inputStream = new FileInputStream(file);
-						mRetriever.setDataSource(inputStream.getFD());
-						inputStream.close();
+						// is closed right after setDataSource, also when it fails, so every extract
+						// below works on data already taken in.
+						try (FileInputStream inputStream = new FileInputStream(file)) {
+							mRetriever.setDataSource(inputStream.getFD());
+						}
 						resolutionWidth = mRetriever
 								.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 						// Width and height rows are added only when the container reports them, so
@@ -264,7 +254,7 @@ public class Drizzle_Hdvp_MenuActivity extends Activity implements View.OnClickL
 						// twice.
 						try {
 							sb.append(FormatUtils.wrapBold(Drizzle_Hdvp_MenuActivity.this, R.string.size)).append(": ")
-									.append(FormatUtils.formatSize(file.getTotalSpace())).append("<br>");
+									.append(FormatUtils.formatSize(file.length())).append("<br>");
 						} catch (Exception e1) {
 							e1.printStackTrace();
 						}

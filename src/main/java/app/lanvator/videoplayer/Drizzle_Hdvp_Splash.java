@@ -65,8 +65,8 @@ public class Drizzle_Hdvp_Splash extends c {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // On SDK 21 and below nothing happens after the delay, so the splash never moves
-                // on.
+                // On SDK 21 and below the permissions are granted at install, so the main screen
+                // opens right away.
                 if (Build.VERSION.SDK_INT > 21) {
                     int permissionCheck1 = android.support.v4.a.b.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     int permissionCheck2 = android.support.v4.a.b.a(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -82,9 +82,19 @@ public class Drizzle_Hdvp_Splash extends c {
 
 
                     }
+                } else {
+                    startActivity(new Intent(Drizzle_Hdvp_Splash.this, Drizzle_Hdvp_MainActivity.class));
+                    finish();
                 }
             }
         }, splashDelay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The count stops with the screen, so the main screen does not open after the user left.
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -109,12 +119,14 @@ public class Drizzle_Hdvp_Splash extends c {
                                 @Override
                                 public void run() {
                                     if(progress < 100) {
+                                        final int shown = progress;
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // Text updates are posted to the UI thread because
-                                                // TimerTask runs on the timer's own thread.
-                                                progressText.setText(String.valueOf(progress) + "%");
+                                                // TimerTask runs on the timer's own thread; they show
+                                                // this tick's value.
+                                                progressText.setText(String.valueOf(shown) + "%");
                                             }
                                         });
 

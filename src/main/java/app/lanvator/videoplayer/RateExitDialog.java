@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.lanvator.videoplayer.util.FormatUtils;
+
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.google.android.gms.ads.formats.c;
 import com.google.android.gms.ads.formats.h;
@@ -133,7 +135,10 @@ public final class RateExitDialog extends Dialog implements View.OnClickListener
                         Intent.ACTION_VIEW,
                         Uri.parse("market://details?id="
                                 + getContext().getPackageName()));
-                getContext().startActivity(browserIntent);
+                // Without an app-store app nothing can open the link, and the dialog just closes.
+                if (FormatUtils.isIntentResolvable(getContext(), browserIntent)) {
+                    getContext().startActivity(browserIntent);
+                }
                 break;
             default:
                 break;

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +43,7 @@ public class MainScreenTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private static final String REAL_SPINNER = "robolectric.useRealSpinnerSelection";
     private MediaStoreProvider store;
+    private ActivityController<Drizzle_Hdvp_MainActivity> controller;
     private Drizzle_Hdvp_MainActivity main;
 
     @Before
@@ -63,7 +65,8 @@ public class MainScreenTest {
     }
 
     private void start() {
-        main = Robolectric.buildActivity(Drizzle_Hdvp_MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(Drizzle_Hdvp_MainActivity.class).setup();
+        main = controller.get();
     }
 
     private AbsListView list() {
@@ -148,6 +151,18 @@ public class MainScreenTest {
     }
 
     @Test
+    public void leavingFoldersBeforeTheyLoadKeepsTheVideosTab() {
+        start();
+        ViewGroup tabs = main.findViewById(R.id.tabs);
+        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(0).performClick();
+        // The videos are listed, and some rounds more let the folder load deliver.
+        int[] rounds = {0};
+        TestSupport.idleUntil(() -> order(list()).equals("ABCD") && ++rounds[0] > 30);
+        assertEquals(8, ((Spinner) main.findViewById(R.id.spinner)).getCount());
+    }
+
+    @Test
     public void searchSuggestsWhileTypingAndListsMatchesOnSubmit() {
         start();
         SearchView search = main.findViewById(R.id.search);
@@ -163,6 +178,11 @@ public class MainScreenTest {
     public void cardShowsItsTitleAndTabBarShowsTabEntities() {
         start();
         main.c().a().a(R.id.tabContent, CardFragment.newInstance("x")).b();
+        TestSupport.idleUntil(() -> main.findViewById(R.id.card_title_tv) != null);
+        assertEquals("x", text(main.getWindow().getDecorView(), R.id.card_title_tv));
+        // A rotation rebuilds the card, which keeps its title.
+        controller.recreate();
+        main = controller.get();
         TestSupport.idleUntil(() -> main.findViewById(R.id.card_title_tv) != null);
         assertEquals("x", text(main.getWindow().getDecorView(), R.id.card_title_tv));
 

@@ -23,6 +23,7 @@ import app.lanvator.videoplayer.Model.Track;
 import app.lanvator.videoplayer.app.MyApp;
 import app.lanvator.videoplayer.db.MyProvider;
 import app.lanvator.videoplayer.db.TrackStore;
+import app.lanvator.videoplayer.util.FormatUtils;
 
 import device.media.MediaStoreProvider;
 
@@ -37,7 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
@@ -93,6 +96,15 @@ public class MenuActivityTest {
         Activity menu = Robolectric.buildActivity(Drizzle_Hdvp_MenuActivity.class, intent).setup().get();
         assertEquals("Trips", ((TextView) menu.findViewById(R.id.menuCategory)).getText().toString());
         assertEquals("beach", shadowOf(open(menu, R.id.menuInfo)).getTitle().toString());
+    }
+
+    @Test
+    public void infoWithUnreadableMetadataShowsTheFileSize() {
+        DataSource.setFileDescriptorTransform((fd, offset) -> "unreadable");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("unreadable"),
+                new IllegalArgumentException());
+        String info = shadowOf(open(menu(), R.id.menuInfo)).getMessage().toString();
+        assertTrue(info, info.contains(FormatUtils.formatSize(10)));
     }
 
     @Test

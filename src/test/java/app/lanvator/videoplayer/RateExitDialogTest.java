@@ -2,11 +2,15 @@ package app.lanvator.videoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +37,16 @@ public class RateExitDialogTest {
         backThenClick(R.id.btn_no);
         assertFalse(main.isFinishing());
 
+        // With no app-store app, rate opens nothing and does not crash.
+        shadowOf(main.getApplication()).checkActivities(true);
+        backThenClick(R.id.btn_rateus);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "store";
+        store.activityInfo.name = "Store";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=app.lanvator.videoplayer")), store);
         backThenClick(R.id.btn_rateus);
         Intent rate = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());

@@ -1,6 +1,7 @@
 package app.lanvator.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,10 +44,16 @@ public class SettingsActivityTest {
         assertTrue(layout.getOnPreferenceChangeListener().onPreferenceChange(layout, "1"));
         assertEquals("Grid 2", layout.getSummary());
         assertEquals(1, BaseActivity.themeIndex);
+        // A rotation rebuilds the screen without a restart.
+        controller.recreate();
+        assertNull(TestSupport.nextStartedActivity());
         controller.pause().stop().destroy();
         Intent restart = TestSupport.nextStartedActivity();
         assertEquals(Drizzle_Hdvp_Splash.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        // Settings closed later with no new choice restart nothing.
+        Robolectric.buildActivity(SettingsActivity.class).setup().pause().stop().destroy();
+        assertNull(TestSupport.nextStartedActivity());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -32,7 +33,9 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +84,39 @@ public class SetupServiceTest {
         view.setLayoutParams(new ViewGroup.LayoutParams(64, 48));
         app.imageLoader.loadCover(path, view);
         TestSupport.idleUntil(() -> view.getDrawable() != null);
+    }
+
+    @Test
+    public void closesEveryCursorAlsoWithNoRows() {
+        CURSORS.clear();
+        Robolectric.setupContentProvider(RecordingStore.class, "media");
+        Robolectric.setupContentProvider(RecordingProvider.class,
+                "marvella.studiovideo.timeline.authorities_my_provider");
+        run();
+        assertEquals(3, CURSORS.size());
+        for (Cursor c : CURSORS) assertTrue(c.isClosed());
+    }
+
+    /** Cursors the two providers below handed out. */
+    private static final List<Cursor> CURSORS = new ArrayList<>();
+
+    private static Cursor record(Cursor c) {
+        CURSORS.add(c);
+        return c;
+    }
+
+    public static class RecordingStore extends MediaStoreProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return record(super.query(uri, projection, selection, args, order));
+        }
+    }
+
+    public static class RecordingProvider extends MyProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return record(super.query(uri, projection, selection, args, order));
+        }
     }
 
     private void run() {

@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -134,6 +135,37 @@ public class VideoPlayerTest {
         assertEquals(0, overlay(floating.get()).size());
 
         assertTrue(shadowOf(floating(new Intent()).get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void newStartReplacesOverlayAndARefusedOverlayStopsCleanly() {
+        ServiceController<FloatingViewService> floating = floating(player(0, "a"));
+        View first = overlay(floating.get()).get(0);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ((WindowManager.LayoutParams) first.getLayoutParams()).type);
+        VideoView firstVideo = first.findViewById(R.id.radio);
+        floating.withIntent(player(0, "b")).startCommand(0, 2);
+        List<View> shown = overlay(floating.get());
+        assertEquals(1, shown.size());
+        assertEquals("/sdcard/b.mp4", shadowOf((VideoView) shown.get(0).findViewById(R.id.radio)).getVideoPath());
+        assertFalse(firstVideo.isPlaying());
+
+        ServiceController<Refused> refused =
+                Robolectric.buildService(Refused.class, player(0, "a")).create().startCommand(0, 1);
+        assertTrue(shadowOf(refused.get()).isStoppedBySelf());
+        refused.destroy();
+    }
+
+    /** A floating player whose window manager refuses every call, as without overlay permission. */
+    public static class Refused extends FloatingViewService {
+        @Override
+        public Object getSystemService(String name) {
+            if (!WINDOW_SERVICE.equals(name)) return super.getSystemService(name);
+            return Proxy.newProxyInstance(WindowManager.class.getClassLoader(), new Class<?>[]{WindowManager.class},
+                    (proxy, method, args) -> {
+                        throw new IllegalStateException("refused: " + method.getName());
+                    });
+        }
     }
 
     private ServiceController<FloatingViewService> floating(Intent intent) {

@@ -33,7 +33,7 @@ import com.google.android.gms.ads.g;
 public class SettingsActivity extends PreferenceActivity {
 
 	/**
-	 * Static, so it stays true for the rest of the process once it has been set.
+	 * Static, so it outlives the screen until the restart it asks for has been started.
 	 */
 	private static boolean restartRequired=false;
 	public final static class SettingsFragment extends PreferenceFragment {
@@ -209,8 +209,8 @@ public class SettingsActivity extends PreferenceActivity {
 				TextView mActionBarTitle = (TextView) findViewById(getResources()
 						.getIdentifier("action_bar_title", "id", "android"));
 
-				// This value has no alpha bits, so the background is fully transparent.
-				actionBar.setBackgroundDrawable(new ColorDrawable(0xF2F2F2));
+				// An opaque light grey background.
+				actionBar.setBackgroundDrawable(new ColorDrawable(0xFFF2F2F2));
 				mActionBarTitle.setTextColor(Color.BLACK);
 
 			} catch (Exception e) {
@@ -237,8 +237,9 @@ public class SettingsActivity extends PreferenceActivity {
 		super.onDestroy();
 
 		// Starts the launcher activity with CLEAR_TOP so screens are rebuilt with the new theme
-		// index.
-		if (restartRequired) {
+		// index, once, when the screen is closed rather than rotated.
+		if (restartRequired && !isChangingConfigurations()) {
+			restartRequired = false;
 			Intent mStartActivity = getBaseContext().getPackageManager()
 							.getLaunchIntentForPackage(
 									getBaseContext().getPackageName());

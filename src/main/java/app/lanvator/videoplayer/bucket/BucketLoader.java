@@ -32,9 +32,9 @@ final public class BucketLoader extends AsyncTaskLoader {
                 // share it.
                 hashSet.add(query.getString(query.getColumnIndex("bucket_display_name")));
             } while (query.moveToNext());
-            // The cursor is closed only when it had at least one row.
-            query.close();
         }
+        // The cursor is closed also when it had no row.
+        if (query != null) query.close();
         return hashSet;
     }
 }

@@ -59,7 +59,7 @@ public class MyProvider extends ContentProvider {
                 }
                 // A caller's selection is ANDed with the id clause, so it can narrow the delete
                 // but never widen it past the row the URI names.
-                selection = selection + " AND track_id = " + idFavorite;
+                selection = "(" + selection + ") AND track_id = " + idFavorite;
                 break;
             case 5:
                 tableName = "table_last_view";
@@ -71,7 +71,7 @@ public class MyProvider extends ContentProvider {
                     selection = "track_id = " + idLastView;
                     break;
                 }
-                selection = selection + " AND track_id = " + idLastView;
+                selection = "(" + selection + ") AND track_id = " + idLastView;
                 break;
             case 3:
                 tableName = "table_playlist";
@@ -85,7 +85,7 @@ public class MyProvider extends ContentProvider {
                     selection = "_id = " + idPlaylist;
                     break;
                 }
-                selection = selection + " AND _id = " + idPlaylist;
+                selection = "(" + selection + ") AND _id = " + idPlaylist;
                 break;
             default:
                 throw new IllegalArgumentException("Wrong URI: " + uri);
@@ -245,7 +245,7 @@ public class MyProvider extends ContentProvider {
                     selection = " _id = " + idPlaylist;
                     break;
                 }
-                selection = selection + " AND _id = " + idPlaylist;
+                selection = "(" + selection + ") AND _id = " + idPlaylist;
                 break;
             case 3:
                 tableName = "table_playlist";
@@ -257,7 +257,7 @@ public class MyProvider extends ContentProvider {
                     selection = "_id = " + idPlaylist;
                     break;
                 }
-                selection = selection + " AND _id = " + idPlaylist;
+                selection = "(" + selection + ") AND _id = " + idPlaylist;
                 break;
             case 2:
                 tableName = "table_favorite";
@@ -266,7 +266,7 @@ public class MyProvider extends ContentProvider {
                     selection = "track_id = " + idLive;
                     break;
                 }
-                selection = selection + " AND track_id = " + idLive;
+                selection = "(" + selection + ") AND track_id = " + idLive;
                 break;
             default:
                 throw new IllegalArgumentException("Wrong URI: " + uri);

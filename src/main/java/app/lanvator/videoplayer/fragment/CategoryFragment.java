@@ -55,7 +55,9 @@ public final class CategoryFragment extends BaseVideoFragment {
                 @Override
                 public final void onLoadFinished(Loader<HashSet<String>> arg0,
                                                  HashSet<String> data) {
-                    if (data != null) {
+                    // The loader lives in the activity, so it can deliver after this fragment
+                    // was replaced; a detached fragment has no activity and shows nothing.
+                    if (data != null && getActivity() != null) {
                         // A HashSet has no order, so the spinner order after "All" is not fixed
                         // between loads.
                         categories = data;

@@ -105,6 +105,8 @@ public class SetupService extends IntentService {
                                         fos.write(pngBytes);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        // A partly written cover is dropped, so a later run writes it again.
+                                        file_cover.delete();
                                     } finally {
                                         if (fos != null) {
                                             try {
@@ -146,11 +148,9 @@ public class SetupService extends IntentService {
 
                 } while (cursor.moveToNext());
 
-                // The cursor is closed only after a non-empty pass, and an exception thrown
-                // mid-loop escapes the close.
-                cursor.close();
-
             }
+            // The cursor is closed after the pass, also when it was empty.
+            if (cursor != null) cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -171,6 +171,7 @@ public class SetupService extends IntentService {
                         app.thumbnailCache.putIfAbsent(track_id, type);
                     } while (favos.moveToNext());
                 }
+                favos.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -185,6 +186,7 @@ public class SetupService extends IntentService {
                 if (lastViewCursor.getCount() > 100) {
                     cr.delete(MyProvider.LAST_VIEW_URI, null, null);
                 }
+                lastViewCursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

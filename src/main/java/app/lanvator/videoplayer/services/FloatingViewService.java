@@ -58,7 +58,7 @@ public class FloatingViewService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // floatView is set only once onStartCommand has inflated the view.
+        // floatView is set only once onStartCommand has added the view to the window.
         if (floatView != null) windowManager.removeView(floatView);
     }
 
@@ -76,13 +76,22 @@ public class FloatingViewService extends Service {
             // With no START_FROM extra, the default of -1 is passed to seekTo.
             startFrom = intent.getExtras().getInt("START_FROM", -1);
 
-            floatView = LayoutInflater.from(this).inflate(R.layout.larvel_layout_floating_widget, null);
-            // TYPE_PHONE needs overlay permission, and FLAG_NOT_FOCUSABLE stops the overlay from
-            // taking key input away from the app behind it.
+            // A new start replaces the overlay that is already shown, and stops its video.
+            if (floatView != null) {
+                videoView.stopPlayback();
+                windowManager.removeView(floatView);
+                floatView = null;
+            }
+            View view = LayoutInflater.from(this).inflate(R.layout.larvel_layout_floating_widget, null);
+            // The overlay type (TYPE_APPLICATION_OVERLAY from Android 8 on) needs overlay
+            // permission, and FLAG_NOT_FOCUSABLE stops the overlay from taking key input away from
+            // the app behind it.
             final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.TYPE_PHONE,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                            ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                            : WindowManager.LayoutParams.TYPE_PHONE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
 
@@ -90,7 +99,8 @@ public class FloatingViewService extends Service {
             params.x = 0;
             params.y = 0;
             windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-            windowManager.addView(floatView, params);
+            windowManager.addView(view, params);
+            floatView = view;
             final View fileDuration = floatView.findViewById(R.id.file_duration);
             playPauseButton = (ImageView) floatView.findViewById(R.id.progress_circular);
 
