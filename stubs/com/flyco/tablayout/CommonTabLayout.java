@@ -38,7 +38,7 @@ public class CommonTabLayout extends LinearLayout {
             final int position = i;
             TextView tab = new TextView(getContext());
             tab.setGravity(Gravity.CENTER);
-            tab.setText(tabs.get(i).a());
+            tab.setText(tabs.get(i).getTabTitle());
             tab.setClickable(true);
             tab.setOnClickListener(v -> onTabClicked(position));
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
@@ -76,7 +76,7 @@ public class CommonTabLayout extends LinearLayout {
             TextView tab = (TextView) getChildAt(i);
             boolean selected = i == currentTab;
             CustomTabEntity entity = tabs.get(i);
-            tab.setCompoundDrawablesWithIntrinsicBounds(0, selected ? entity.b() : entity.c(), 0, 0);
+            tab.setCompoundDrawablesWithIntrinsicBounds(0, selected ? entity.getTabSelectedIcon() : entity.getTabUnselectedIcon(), 0, 0);
             tab.setTextColor(selected ? SELECTED_COLOR : UNSELECTED_COLOR);
         }
     }

@@ -27,8 +27,8 @@ public class Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
     }
 
-    public final g getActivity() {
-        return (g) host.getActivity();
+    public final FragmentActivity getActivity() {
+        return (FragmentActivity) host.getActivity();
     }
 
     public final Context getContext() {

@@ -2,12 +2,9 @@
 package com.flyco.tablayout.listener;
 
 public interface CustomTabEntity {
-    /** Title. */
-    String a();
+    String getTabTitle();
 
-    /** Selected icon resource id. */
-    int b();
+    int getTabSelectedIcon();
 
-    /** Unselected icon resource id. */
-    int c();
+    int getTabUnselectedIcon();
 }

@@ -3,13 +3,13 @@ package app.lanvator.videoplayer;
 import android.app.ActionBar;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentActivity;
 import android.view.WindowManager;
 
 /**
  * The static flags are shared by every subclass and read once, at onCreate.
  */
-public class BaseActivity extends g {
+public class BaseActivity extends FragmentActivity {
     public static volatile boolean hideStatusBar;
     public static volatile boolean portrait;
     public static volatile boolean keepScreenOn;

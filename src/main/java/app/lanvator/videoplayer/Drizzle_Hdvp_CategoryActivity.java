@@ -19,7 +19,7 @@ public class Drizzle_Hdvp_CategoryActivity extends BaseActivity {
         Track track = getIntent().getParcelableExtra("EXTRA_TRACK");
         ((TextView) findViewById(R.id.title)).setText(track.title);
         if (savedInstanceState == null) {
-            c().a().a(R.id.mainLayout, BucketVideosFragment.newInstance(track.title)).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.mainLayout, BucketVideosFragment.newInstance(track.title)).commit();
         }
     }
 }

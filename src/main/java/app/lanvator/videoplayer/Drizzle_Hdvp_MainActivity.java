@@ -66,7 +66,7 @@ public class Drizzle_Hdvp_MainActivity extends BaseActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                c().a().a(R.id.mainLayout, SearchFragment.newInstance(query)).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.mainLayout, SearchFragment.newInstance(query)).commit();
                 return false;
             }
 
@@ -99,7 +99,7 @@ public class Drizzle_Hdvp_MainActivity extends BaseActivity {
     }
 
     private void showTab(int position) {
-        c().a().a(R.id.tabContent, position == 0 ? new SortFragment() : new CategoryFragment()).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.tabContent, position == 0 ? new SortFragment() : new CategoryFragment()).commit();
     }
 
     @Override

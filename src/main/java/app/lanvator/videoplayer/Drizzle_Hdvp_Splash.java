@@ -9,7 +9,9 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -17,7 +19,7 @@ import android.widget.TextView;
 
 import app.lanvator.videoplayer.service.SetupService;
 
-import com.onesignal.ah;
+import com.onesignal.OneSignal;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -25,7 +27,7 @@ import java.util.TimerTask;
 /**
  * Shows the version, asks for storage permissions, then opens the main screen.
  */
-public class Drizzle_Hdvp_Splash extends c {
+public class Drizzle_Hdvp_Splash extends AppCompatActivity {
     private final int splashDelay = 1000; //1 seconds
     private int progress = 0;
     private Timer timer;
@@ -45,8 +47,8 @@ public class Drizzle_Hdvp_Splash extends c {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.larvel_activity_splash);
-        // Calls into com.onesignal.ah with this activity before any views are looked up.
-        ah.a(ah.a(this));
+        // Starts the push service with this activity before any views are looked up.
+        OneSignal.startInit(this).init();
         versionText = findViewById(R.id.version_name);
         progressBar = findViewById(R.id.progressBar);
         progressBar.setProgress(progress);
@@ -68,13 +70,13 @@ public class Drizzle_Hdvp_Splash extends c {
                 // On SDK 21 and below the permissions are granted at install, so the main screen
                 // opens right away.
                 if (Build.VERSION.SDK_INT > 21) {
-                    int permissionCheck1 = android.support.v4.a.b.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    int permissionCheck2 = android.support.v4.a.b.a(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+                    int permissionCheck1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    int permissionCheck2 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
 
                     // Request the storage permissions only when neither of them is granted yet
                     if (permissionCheck1 != PackageManager.PERMISSION_GRANTED && permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
                         // Request code 1 must match the case in onRequestPermissionsResult.
-                        android.support.v4.app.a.a(Drizzle_Hdvp_Splash.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                        ActivityCompat.requestPermissions(Drizzle_Hdvp_Splash.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     } else {
                         Intent next = new Intent(Drizzle_Hdvp_Splash.this, Drizzle_Hdvp_MainActivity.class);
                         startActivity(next);

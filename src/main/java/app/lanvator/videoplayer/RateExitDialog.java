@@ -14,9 +14,13 @@ import android.widget.TextView;
 
 import app.lanvator.videoplayer.util.FormatUtils;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.google.android.gms.ads.formats.c;
-import com.google.android.gms.ads.formats.h;
 
 import java.util.List;
 
@@ -53,14 +57,14 @@ public final class RateExitDialog extends Dialog implements View.OnClickListener
 
 
         // Ads are set up with the app id before the ad loader is built.
-        com.google.android.gms.ads.h.a(getContext(), AppConfig.adMobAppId);
+        MobileAds.initialize(getContext(), AppConfig.adMobAppId);
 
-        final com.google.android.gms.ads.b_2.a builder = new com.google.android.gms.ads.b_2.a(getContext(), AppConfig.bannerAdUnitId);
+        final AdLoader.Builder builder = new AdLoader.Builder(getContext(), AppConfig.bannerAdUnitId);
 
         if (AppConfig.adsEnabled) {
-            builder.a(new h.a() {
+            builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                 @Override
-                public void a(h nativeAppInstallAd) {
+                public void onContentAdLoaded(NativeContentAd contentAd) {
                     FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
                     NativeContentAdView adView = (NativeContentAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
 
@@ -72,32 +76,32 @@ public final class RateExitDialog extends Dialog implements View.OnClickListener
                     adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
 
-                    ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
-                    ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
-                    ((TextView) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
-                    ((TextView) adView.getAdvertiserView()).setText(nativeAppInstallAd.g());
+                    ((TextView) adView.getHeadlineView()).setText(contentAd.getHeadline());
+                    ((TextView) adView.getBodyView()).setText(contentAd.getBody());
+                    ((TextView) adView.getCallToActionView()).setText(contentAd.getCallToAction());
+                    ((TextView) adView.getAdvertiserView()).setText(contentAd.getAdvertiser());
 
 
-                    List<c.b> images = nativeAppInstallAd.c();
+                    List<NativeAd.Image> images = contentAd.getImages();
 
                     // Only the first image is used; with none, the image view keeps its default
                     // content.
                     if (images.size() > 0) {
-                        ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+                        ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
                     }
 
 
-                    c.b logoImage = nativeAppInstallAd.e();
+                    NativeAd.Image logoImage = contentAd.getLogo();
 
                     if (logoImage == null) {
                         // INVISIBLE rather than GONE keeps the logo space so the layout does not
                         // shift.
                         adView.getLogoView().setVisibility(View.INVISIBLE);
                     } else {
-                        ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+                        ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
                         adView.getLogoView().setVisibility(View.VISIBLE);
                     }
-                    adView.setNativeAd(nativeAppInstallAd);
+                    adView.setNativeAd(contentAd);
                     // Old views are removed so a second loaded ad replaces the first.
                     frameLayout.removeAllViews();
                     frameLayout.addView(adView);
@@ -106,12 +110,12 @@ public final class RateExitDialog extends Dialog implements View.OnClickListener
             });
 
 
-            com.google.android.gms.ads.b_2 adLoader = builder.a(new com.google.android.gms.ads.a_2() {
+            AdLoader adLoader = builder.withAdListener(new AdListener() {
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
-            }).a();
-            adLoader.a(new com.google.android.gms.ads.c_2.a().a());
+            }).build();
+            adLoader.loadAd(new AdRequest.Builder().build());
 
         }
 

@@ -177,7 +177,7 @@ public class MainScreenTest {
     @Test
     public void cardShowsItsTitleAndTabBarShowsTabEntities() {
         start();
-        main.c().a().a(R.id.tabContent, CardFragment.newInstance("x")).b();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.tabContent, CardFragment.newInstance("x")).commit();
         TestSupport.idleUntil(() -> main.findViewById(R.id.card_title_tv) != null);
         assertEquals("x", text(main.getWindow().getDecorView(), R.id.card_title_tv));
         // A rotation rebuilds the card, which keeps its title.

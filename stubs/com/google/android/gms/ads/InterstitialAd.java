@@ -3,20 +3,22 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class InterstitialAd extends g {
+public class InterstitialAd {
+
     public InterstitialAd(Context context) {
-        super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        a(adUnitId);
     }
 
     public void loadAd(AdRequest request) {
-        a(request);
+        // No ad is ever loaded, so the listener is never called.
     }
 
     public void setAdListener(AdListener listener) {
-        a(listener);
+    }
+
+    public void show() {
+        // Nothing is ever loaded, so nothing is shown.
     }
 }

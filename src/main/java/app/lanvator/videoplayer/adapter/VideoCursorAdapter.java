@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Parcelable;
 import android.provider.MediaStore;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,9 +54,9 @@ public final class VideoCursorAdapter extends SimpleCursorAdapter implements
 	 * Image loader
 	 */
 	private ThumbnailCache imageLoader;
-	private g activity;
+	private FragmentActivity activity;
 
-	public VideoCursorAdapter(g activity, String[] from,
+	public VideoCursorAdapter(FragmentActivity activity, String[] from,
 			int[] to) {
 
 		// The base class gets the list layout; newView inflates rowLayout, which becomes the grid

@@ -22,9 +22,9 @@ import app.lanvator.videoplayer.AppConfig;
 import app.lanvator.videoplayer.BaseActivity;
 import app.lanvator.videoplayer.R;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Settings screen. When the layout choice changes, it relaunches the app on close so the new row
@@ -41,7 +41,7 @@ public class SettingsActivity extends PreferenceActivity {
 		/**
 		 * Interstitial ad
 		 */
-		private g interstitialAd;
+		private InterstitialAd interstitialAd;
 		
 		
 		/**
@@ -50,11 +50,11 @@ public class SettingsActivity extends PreferenceActivity {
 		private void requestAdRequest() {
 
 			// Adds a test device id to every ad request.
-			c_2 adRequest = new c_2.a()
-					.a("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-					.a();
+			AdRequest adRequest = new AdRequest.Builder()
+					.addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+					.build();
 
-			interstitialAd.a(adRequest);
+			interstitialAd.loadAd(adRequest);
 		}
 		
 		
@@ -64,26 +64,26 @@ public class SettingsActivity extends PreferenceActivity {
 			addPreferencesFromResource(R.xml.settings);
 
 			// Create the interstitial
-			interstitialAd = new g(getActivity());
+			interstitialAd = new InterstitialAd(getActivity());
 			if (AppConfig.adsEnabled) {
-				interstitialAd.a(getString(R.string.admob_interstitial));
+				interstitialAd.setAdUnitId(getString(R.string.admob_interstitial));
 
 				requestAdRequest();
 
-				interstitialAd.a(new a_2() {
+				interstitialAd.setAdListener(new AdListener() {
 					@Override
-					public void b() {
+					public void onAdLoaded() {
 
-						// Shows the interstitial as soon as the listener's b callback fires.
-						interstitialAd.a();
+						// Shows the interstitial as soon as it has loaded.
+						interstitialAd.show();
 					}
 
 					@Override
-					public void a(int errorCode) {
+					public void onAdFailedToLoad(int errorCode) {
 					}
 
 					@Override
-					public void a() {
+					public void onAdClosed() {
 
 					}
 				});

@@ -206,8 +206,8 @@ public class BaseVideoFragment extends Fragment {
         // A null fragment is ignored; otherwise it goes into mainLayout through the activity's
         // fragment manager.
         if (fragment != null) {
-            getActivity().c().a().a(R.id.mainLayout, fragment).
-                    b();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.mainLayout, fragment).commit();
         }
     }
 

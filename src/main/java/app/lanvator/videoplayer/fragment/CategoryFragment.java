@@ -103,7 +103,7 @@ public final class CategoryFragment extends BaseVideoFragment {
 
     private void loadAdRequest() {
         AdRequest adRequest = new AdRequest.Builder()
-                .a("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
         interstitialAd.loadAd(adRequest);
     }
@@ -123,14 +123,14 @@ public final class CategoryFragment extends BaseVideoFragment {
 
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onAdLoaded() {
                     // Shows the interstitial from the listener once it is ready.
-                    interstitialAd.a();
+                    interstitialAd.show();
                 }
             });
             loadAdRequest();

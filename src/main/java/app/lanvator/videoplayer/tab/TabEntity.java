@@ -15,17 +15,17 @@ public final class TabEntity implements CustomTabEntity {
     }
 
     @Override
-    public final String a() {
+    public final String getTabTitle() {
         return title;
     }
 
     @Override
-    public final int b() {
+    public final int getTabSelectedIcon() {
         return selectedIcon;
     }
 
     @Override
-    public final int c() {
+    public final int getTabUnselectedIcon() {
         return unselectedIcon;
     }
 }

@@ -70,7 +70,7 @@ public class NativeContentAdView extends FrameLayout {
         return advertiserView;
     }
 
-    public void setNativeAd(c ad) {
+    public void setNativeAd(NativeAd ad) {
         // No ad is ever delivered, so there is nothing to register.
     }
 }

@@ -1,0 +1,12 @@
+// Stand-in for the support library's FragmentActivity: its fragment manager hands the work on to
+// the platform's FragmentManager.
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class FragmentActivity extends Activity {
+
+    public FragmentManager getSupportFragmentManager() {
+        return new FragmentManager(getFragmentManager());
+    }
+}
