@@ -10,12 +10,12 @@ import android.view.WindowManager;
  * The static flags are shared by every subclass and read once, at onCreate.
  */
 public class BaseActivity extends FragmentActivity {
-    public static volatile boolean hideStatusBar;
+    public static volatile boolean useVideoViewer;
     public static volatile boolean portrait;
     public static volatile boolean keepScreenOn;
-    public static volatile boolean showAds;
-    public static volatile int orientationMode;
-    public static volatile int themeIndex;
+    public static volatile boolean switchToNextVideo;
+    public static volatile int searchOrder;
+    public static volatile int layoutIndex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

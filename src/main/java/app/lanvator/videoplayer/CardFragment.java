@@ -35,7 +35,7 @@ public final class CardFragment extends Fragment {
 
         // With a null parent, the root layout params from the XML are not applied.
         View v = inflater.inflate(R.layout.gift_fr_simple_card, null);
-        TextView t = (TextView) v.findViewById(R.id.card_title_tv);
+        TextView t = v.findViewById(R.id.card_title_tv);
 
         t.setText(title);
 

@@ -38,7 +38,7 @@ import java.util.Locale;
  */
 public class Drizzle_Hdvp_MenuActivity extends Activity implements View.OnClickListener {
 	private Track track;
-	private ThumbnailCache libraryStore;
+	private ThumbnailCache imageLoader;
 	private TextView shareView, deleteView, editFavoriteView, infoView, categoryView;
 	private String deleteFavoriteMessage;
 	private Boolean fromPlayer, isFavorite, fromLastView;
@@ -65,12 +65,12 @@ public class Drizzle_Hdvp_MenuActivity extends Activity implements View.OnClickL
 			case R.id.menuCategory:
 				// The category screen receives a synthetic Track whose mediaId and title are both
 				// the bucket name, tagged with source "studiovideo".
-				Track track1 = new Track();
-				track1.mediaId = track.bucketName;
-				track1.title = track.bucketName;
-				track1.source = "studiovideo";
+				Track folderTrack = new Track();
+				folderTrack.mediaId = track.bucketName;
+				folderTrack.title = track.bucketName;
+				folderTrack.source = "studiovideo";
 				startActivity(new Intent(this, Drizzle_Hdvp_CategoryActivity.class)
-						.putExtra("EXTRA_TRACK", (Parcelable) track1));
+						.putExtra("EXTRA_TRACK", (Parcelable) folderTrack));
 				finish();
 				break;
 
@@ -325,7 +325,7 @@ public class Drizzle_Hdvp_MenuActivity extends Activity implements View.OnClickL
 				LayoutInflater li = LayoutInflater.from(this);
 				View parentDialogView = li.inflate(R.layout.larvel_dialog_edit_video, null);
 
-				final EditText editText = (EditText) parentDialogView.findViewById(R.id.titleEdit);
+				final EditText editText = parentDialogView.findViewById(R.id.titleEdit);
 				try {
 
 					String titleF = track.title;
@@ -346,11 +346,9 @@ public class Drizzle_Hdvp_MenuActivity extends Activity implements View.OnClickL
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						// Despite its name this holds the new video title; it shadows the
-						// playlistName field.
-						final String playlistName = editText.getText().toString().trim();
+						final String newTitle = editText.getText().toString().trim();
 
-						if (TextUtils.isEmpty(playlistName)) {
+						if (TextUtils.isEmpty(newTitle)) {
 							Toast.makeText(Drizzle_Hdvp_MenuActivity.this, R.string.empty_field, Toast.LENGTH_SHORT).show();
 						} else {
 							new Thread(new Runnable() {
@@ -368,7 +366,7 @@ public class Drizzle_Hdvp_MenuActivity extends Activity implements View.OnClickL
 											// The application context is used because this
 											// activity has already finished by the time the rename
 											// runs.
-											TrackStore.editFavoriteName(getApplicationContext(), track, playlistName);
+											TrackStore.editFavoriteName(getApplicationContext(), track, newTitle);
 										}
 									}).start();
 								}
@@ -394,7 +392,7 @@ public class Drizzle_Hdvp_MenuActivity extends Activity implements View.OnClickL
 
 			case R.id.menuPlaylist:
 				// A video in no playlist yet is added to one; otherwise it is moved to another.
-				Class<?> playlistScreen = MyApp.getInstance().thumbnailCache.containsKey(this.track.mediaId)
+				Class<?> playlistScreen = MyApp.getInstance().favorites.containsKey(this.track.mediaId)
 						? Drizzle_Hdvp_MoveToOtherPlaylistActivity.class : MoveToPlaylistActivity.class;
 				startActivityForResult(new Intent(this, playlistScreen)
 						.putExtra("EXTRA_TRACK", (Parcelable) this.track), 20);
@@ -431,7 +429,7 @@ public class Drizzle_Hdvp_MenuActivity extends Activity implements View.OnClickL
 		getWindow().setGravity(Gravity.BOTTOM);
 
 		setContentView(R.layout.larvel_activity_menu_main);
-		libraryStore = MyApp.getInstance().imageLoader;
+		imageLoader = MyApp.getInstance().imageLoader;
 
 		Intent intent = getIntent();
 		deleteFavoriteMessage = getString(R.string.dialog_delete_from_favorite_body);
@@ -449,14 +447,12 @@ public class Drizzle_Hdvp_MenuActivity extends Activity implements View.OnClickL
 		deleteView = findViewById(R.id.menuDelete);
 		infoView = findViewById(R.id.menuInfo);
 
-		String imagePath = track.path;
-
 		shareView.setText(R.string.share);
 
 		// Every branch makes the edit entry visible, so isFavorite and the cache lookup do not
 		// change what is shown.
 		if (!isFavorite) {
-			if (!MyApp.getInstance().thumbnailCache.containsKey(track.mediaId)) {
+			if (!MyApp.getInstance().favorites.containsKey(track.mediaId)) {
 				editFavoriteView.setVisibility(View.VISIBLE);
 			} else {
 				editFavoriteView.setVisibility(View.VISIBLE);

@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -19,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import app.lanvator.videoplayer.Model.Track;
@@ -58,7 +56,7 @@ public class Drizzle_Hdvp_MoveToOtherPlaylistActivity extends Activity implement
                     public final void run() {
 
 
-                        if ((success)) {
+                        if (success) {
 
                             Toast.makeText(Drizzle_Hdvp_MoveToOtherPlaylistActivity.this, ((track.title) + " " + getResources().getString(R.string.moved_to_playlist) + " " + playlist),
                                     Toast.LENGTH_SHORT).show();
@@ -145,12 +143,12 @@ public class Drizzle_Hdvp_MoveToOtherPlaylistActivity extends Activity implement
 
         setContentView(R.layout.larvel_activity_move_to_other_playlist);
 
-        listView = (ListView) findViewById(R.id.grid);
+        listView = findViewById(R.id.grid);
 
 
-        LinearLayout promptSec = (LinearLayout) findViewById(R.id.promptSec);
+        LinearLayout promptSec = findViewById(R.id.promptSec);
 
-        Button cancel = (Button) findViewById(R.id.cancel);
+        Button cancel = findViewById(R.id.cancel);
 
         cancel.setOnClickListener(this);
 
@@ -172,10 +170,10 @@ public class Drizzle_Hdvp_MoveToOtherPlaylistActivity extends Activity implement
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // With a cursor adapter, the list item at a position is the cursor moved to that
                 // row.
-                final Cursor c = (Cursor) arg0.getItemAtPosition(arg2);
+                final Cursor c = (Cursor) parent.getItemAtPosition(position);
 
 
                 if (c != null) {
@@ -190,22 +188,22 @@ public class Drizzle_Hdvp_MoveToOtherPlaylistActivity extends Activity implement
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         final Uri uri = MyProvider.PLAYLIST_URI;
 
         return new CursorLoader(this, uri, null, null, null, null);
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> arg0, Cursor arg1) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // A null cursor is ignored, so the previous list stays visible.
-        if (playlistAdapter != null && arg1 != null)
+        if (playlistAdapter != null && cursor != null)
 
-            playlistAdapter.swapCursor(arg1);
+            playlistAdapter.swapCursor(cursor);
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
         // Dropping the cursor here releases it when the loader resets.
         if (playlistAdapter != null)
@@ -217,16 +215,11 @@ public class Drizzle_Hdvp_MoveToOtherPlaylistActivity extends Activity implement
             // The cursor starts as null and is filled by onLoadFinished; flag 0 means no
             // auto-requery.
             super(context, R.layout.row_add_to_playlist, null, from, to, 0);
-            LayoutInflater i = LayoutInflater.from(context);
-
-            View v = i.inflate(R.layout.row_add_to_playlist, null);
         }
 
         @Override
         public final void bindView(View v, Context context, Cursor c) {
             super.bindView(v, context, c);
-
-            TextView playlistNameTV = v.findViewById(R.id.title);
         }
     }
 }

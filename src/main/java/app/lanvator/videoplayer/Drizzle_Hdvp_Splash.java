@@ -69,7 +69,7 @@ public class Drizzle_Hdvp_Splash extends AppCompatActivity {
             public void run() {
                 // On SDK 21 and below the permissions are granted at install, so the main screen
                 // opens right away.
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     int permissionCheck1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     int permissionCheck2 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
 
@@ -100,7 +100,7 @@ public class Drizzle_Hdvp_Splash extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String permissions[],
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         switch (requestCode) {
             case 1: {
@@ -140,7 +140,6 @@ public class Drizzle_Hdvp_Splash extends AppCompatActivity {
                                         timer.cancel();
                                         Intent i = new Intent(Drizzle_Hdvp_Splash.this, Drizzle_Hdvp_MainActivity.class);
                                         startActivity(i);
-                                        finish();
                                         finish();
                                     }
                                 }

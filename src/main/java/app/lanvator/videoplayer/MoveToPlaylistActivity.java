@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -53,7 +52,7 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
                     public final void run() {
 
 
-                        if ((success)) {
+                        if (success) {
 
                             Toast.makeText(MoveToPlaylistActivity.this, ((track.title) + " " + MoveToPlaylistActivity.this.getResources().getString(R.string.added_in_favorite)), Toast.LENGTH_SHORT).show();
                             MoveToPlaylistActivity.this.setResult(Activity.RESULT_OK);
@@ -129,7 +128,7 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
 
         setContentView(R.layout.larvel_activity_move_to_playlist);
 
-        listView = (ListView) findViewById(R.id.grid);
+        listView = findViewById(R.id.grid);
 
 
         newButton = findViewById(R.id.newButton);
@@ -142,8 +141,8 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
             }
         });
 
-        Button cancel = (Button) findViewById(R.id.cancel);
-        Button ok = (Button) findViewById(R.id.ok);
+        Button cancel = findViewById(R.id.cancel);
+        Button ok = findViewById(R.id.ok);
 
         cancel.setOnClickListener(this);
         ok.setOnClickListener(this);
@@ -155,8 +154,8 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                final Cursor c = (Cursor) arg0.getItemAtPosition(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                final Cursor c = (Cursor) parent.getItemAtPosition(position);
 
                 if (c != null) {
                     // The chosen row's playlist name becomes the source passed to addFavorite.
@@ -171,22 +170,22 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         final Uri uri = MyProvider.PLAYLIST_URI;
 
         return new CursorLoader(this, uri, null, null, null, null);
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> arg0, Cursor arg1) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // A null cursor is ignored and the current list is kept.
-        if (playlistAdapter != null && arg1 != null)
+        if (playlistAdapter != null && cursor != null)
 
-            playlistAdapter.swapCursor(arg1);
+            playlistAdapter.swapCursor(cursor);
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
         // Clearing the cursor on reset stops the adapter using a released cursor.
         if (playlistAdapter != null)
@@ -196,9 +195,6 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
     protected final class PlaylistNameAdapter extends SimpleCursorAdapter {
         public PlaylistNameAdapter(Context context, String[] from, int[] to) {
             super(context, R.layout.row_add_to_playlist, null, from, to, 0);
-            LayoutInflater i = LayoutInflater.from(context);
-
-            View v = i.inflate(R.layout.row_add_to_playlist, null);
         }
 
         @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -34,17 +35,17 @@ public final class RateExitDialog extends Dialog implements View.OnClickListener
     LinearLayout llRateUs;
 
 
-    public RateExitDialog(Activity mContext) {
-        super(mContext);
-        this.activity = mContext;
+    public RateExitDialog(Activity activity) {
+        super(activity);
+        this.activity = activity;
 
     }
 
     @Override
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
-        requestWindowFeature(1);
+        // The feature has to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_dialog);
         this.llRateUs = findViewById(R.id.ll_rateus);
         this.btnYes = findViewById(R.id.btn_yes);
@@ -65,7 +66,7 @@ public final class RateExitDialog extends Dialog implements View.OnClickListener
             builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                 @Override
                 public void onContentAdLoaded(NativeContentAd contentAd) {
-                    FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                    FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
                     NativeContentAdView adView = (NativeContentAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
 
                     adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));

@@ -126,7 +126,7 @@ public class MainScreenTest {
     @Test
     public void gridLayoutsShowCellsInTwoThreeOrFourColumns() {
         for (int columns = 2; columns <= 4; columns++) {
-            BaseActivity.themeIndex = columns - 1;
+            BaseActivity.layoutIndex = columns - 1;
             start();
             View cell = firstRow("ABCD");
             assertEquals(columns, ((GridView) list()).getNumColumns());

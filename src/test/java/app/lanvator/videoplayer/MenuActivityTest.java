@@ -134,7 +134,7 @@ public class MenuActivityTest {
         assertFalse(new File(track.path).exists());
         assertEquals(0, count(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id", track.mediaId));
         assertEquals(0, count(MyProvider.FAVORITE_URI, "track_id", track.mediaId));
-        assertFalse(MyApp.getInstance().thumbnailCache.containsKey(track.mediaId));
+        assertFalse(MyApp.getInstance().favorites.containsKey(track.mediaId));
 
         menu = menu();
         ok(open(menu, R.id.menuDelete));
@@ -168,7 +168,7 @@ public class MenuActivityTest {
         ShadowActivity.IntentForResult add = shadow.getNextStartedActivityForResult();
         assertEquals(MoveToPlaylistActivity.class.getName(), add.intent.getComponent().getClassName());
         assertEquals(20, add.requestCode);
-        MyApp.getInstance().thumbnailCache.put(track.mediaId, "studiovideo");
+        MyApp.getInstance().favorites.put(track.mediaId, "studiovideo");
         menu.findViewById(R.id.menuPlaylist).performClick();
         Intent move = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Drizzle_Hdvp_MoveToOtherPlaylistActivity.class.getName(), move.getComponent().getClassName());

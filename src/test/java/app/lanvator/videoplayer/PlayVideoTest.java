@@ -77,7 +77,7 @@ public class PlayVideoTest {
         TestSupport.addVideo(tmp.getRoot(), "Trips", "b", 2000, 1, 10);
         TestSupport.addVideo(tmp.getRoot(), "Trips", "a", 1000, 2, 10);
         TestSupport.addVideo(tmp.getRoot(), "Home", "c", 3000, 3, 10);
-        BaseActivity.hideStatusBar = true;
+        BaseActivity.useVideoViewer = true;
         Activity main = Robolectric.buildActivity(Drizzle_Hdvp_MainActivity.class).setup().get();
         AbsListView list = list(main, 3);
 
@@ -94,7 +94,7 @@ public class PlayVideoTest {
     public void builtInPlayerOffRecordsLastViewAndOpensAnotherAppOrToasts() throws Exception {
         String id = TestSupport.addVideo(tmp.getRoot(), "Trips", "a", 1000, 1, 10);
         TestSupport.addVideo(tmp.getRoot(), "Trips", "b", 1000, 1, 10);
-        BaseActivity.hideStatusBar = false;
+        BaseActivity.useVideoViewer = false;
         Track folder = new Track();
         folder.title = "Trips";
         Activity screen = Robolectric.buildActivity(Drizzle_Hdvp_CategoryActivity.class,

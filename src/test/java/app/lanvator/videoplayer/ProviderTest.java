@@ -84,7 +84,7 @@ public class ProviderTest {
         assertTrue(TrackStore.createPlaylist(app, "Road"));
         assertFalse(TrackStore.createPlaylist(app, "Road"));
         assertTrue(TrackStore.addFavorite(app, track, "Road"));
-        assertEquals("Road", app.thumbnailCache.get(track.mediaId));
+        assertEquals("Road", app.favorites.get(track.mediaId));
         assertTrue(TrackStore.moveFavoriteToPlaylist(app, track, "Trip"));
         assertEquals("Trip", value(MyProvider.FAVORITE_URI, "playlist_name"));
         assertTrue(TrackStore.editFavoriteName(app, track, "New"));
@@ -92,7 +92,7 @@ public class ProviderTest {
         assertEquals("New", value(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "title"));
         assertFalse(TrackStore.editFavoriteName(app, track, ""));
         assertTrue(TrackStore.removeFavorite(app, track.mediaId));
-        assertFalse(app.thumbnailCache.containsKey(track.mediaId));
+        assertFalse(app.favorites.containsKey(track.mediaId));
         assertEquals(0, count(MyProvider.FAVORITE_URI));
         assertFalse(TrackStore.removeFavorite(app, track.mediaId));
         assertFalse(TrackStore.moveFavoriteToPlaylist(app, track, "Road"));

@@ -43,7 +43,7 @@ public class SettingsActivityTest {
         assertEquals("Grid 3", layout.getSummary());
         assertTrue(layout.getOnPreferenceChangeListener().onPreferenceChange(layout, "1"));
         assertEquals("Grid 2", layout.getSummary());
-        assertEquals(1, BaseActivity.themeIndex);
+        assertEquals(1, BaseActivity.layoutIndex);
         // A rotation rebuilds the screen without a restart.
         controller.recreate();
         assertNull(TestSupport.nextStartedActivity());
@@ -71,9 +71,9 @@ public class SettingsActivityTest {
         assertFlags(false, false, true, true, 3);
     }
 
-    private static void assertFlags(boolean hide, boolean ads, boolean portrait, boolean keepOn, int theme) {
-        assertEquals(Arrays.asList(hide, ads, portrait, keepOn, theme), Arrays.asList(BaseActivity.hideStatusBar,
-                BaseActivity.showAds, BaseActivity.portrait, BaseActivity.keepScreenOn, BaseActivity.themeIndex));
+    private static void assertFlags(boolean videoViewer, boolean nextVideo, boolean portrait, boolean keepOn, int layout) {
+        assertEquals(Arrays.asList(videoViewer, nextVideo, portrait, keepOn, layout), Arrays.asList(BaseActivity.useVideoViewer,
+                BaseActivity.switchToNextVideo, BaseActivity.portrait, BaseActivity.keepScreenOn, BaseActivity.layoutIndex));
     }
 
     @Test

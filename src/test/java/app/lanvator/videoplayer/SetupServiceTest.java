@@ -65,7 +65,7 @@ public class SetupServiceTest {
         fav.put("track_id", "5");
         fav.put("type", "Road");
         cr.insert(MyProvider.FAVORITE_URI, fav);
-        app.thumbnailCache.put("stale", "x");
+        app.favorites.put("stale", "x");
         addLastViews(101);
 
         run();
@@ -73,7 +73,7 @@ public class SetupServiceTest {
         byte[] png = Files.readAllBytes(cover.toPath());
         Bitmap written = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(0xFF00FF00, written.getPixel(0, 0));
-        assertEquals(Collections.singletonMap("5", "Road"), app.thumbnailCache);
+        assertEquals(Collections.singletonMap("5", "Road"), app.favorites);
         assertEquals(0, lastViews());
 
         addLastViews(100);

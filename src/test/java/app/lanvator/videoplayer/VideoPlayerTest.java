@@ -62,7 +62,7 @@ public class VideoPlayerTest {
 
     @Test
     public void playsFromPositionAtStartFromThenNextAtItsKeptPosition() {
-        BaseActivity.showAds = true;
+        BaseActivity.switchToNextVideo = true;
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putInt("/sdcard/c.mp4", 700).commit();
         Activity player = Robolectric.buildActivity(VideoViewActivity.class,
@@ -77,7 +77,7 @@ public class VideoPlayerTest {
 
     @Test
     public void keepsPositionPerFileOnPauseAndFinishesWhenNextIsOff() {
-        BaseActivity.showAds = false;
+        BaseActivity.switchToNextVideo = false;
         ActivityController<VideoViewActivity> first =
                 Robolectric.buildActivity(VideoViewActivity.class, player(0, "a", "b")).setup();
         assertEquals("a /sdcard/a.mp4 @0 playing", shown(first.get()));

@@ -32,22 +32,22 @@ public class Track implements Parcelable, Serializable {
 	 * Reads fields in exactly the order writeToParcel writes them; any change to one must be
 	 * mirrored in the other.
 	 */
-	public Track(Parcel source)
+	public Track(Parcel in)
 	{
-		mediaId = source.readString();
-		title = source.readString();
-		bucketId = source.readString();
-		bucketName = source.readString();
-		this.source = source.readString();
-		duration = source.readString();
-		groupKey = source.readString();
-		path = source.readString();
+		mediaId = in.readString();
+		title = in.readString();
+		bucketId = in.readString();
+		bucketName = in.readString();
+		source = in.readString();
+		duration = in.readString();
+		groupKey = in.readString();
+		path = in.readString();
 		// The selected flag travels as an int, 1 for true and anything else for false.
-		selected = (source.readInt() == 1);
-		kind = source.readInt();
+		selected = (in.readInt() == 1);
+		kind = in.readInt();
 
-		dateAdded = source.readString();
-		tag = source.readString();
+		dateAdded = in.readString();
+		tag = in.readString();
 	}
 
 	/**
@@ -139,17 +139,17 @@ public class Track implements Parcelable, Serializable {
 		dest.writeString(tag+"");
 	}
 
-	public static final Parcelable.Creator<Track> CREATOR = new Parcelable.Creator()
+	public static final Parcelable.Creator<Track> CREATOR = new Parcelable.Creator<Track>()
 	{
 
 		@Override
-		public Object createFromParcel(Parcel source)
+		public Track createFromParcel(Parcel in)
 		{
-			return new Track(source);
+			return new Track(in);
 		}
 
 		@Override
-		public Object[] newArray(int size)
+		public Track[] newArray(int size)
 		{
 
 			return new Track[size];

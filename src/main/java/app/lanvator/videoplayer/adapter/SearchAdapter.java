@@ -57,8 +57,8 @@ public final class SearchAdapter extends SimpleCursorAdapter {
 	private View bindRowViews(View v, Cursor cursor) {
 
 		// Expects the row layout to hold views with the ids title and thumbnail.
-		TextView titleText = (TextView) v.findViewById(R.id.title);
-		ImageView imageView = (ImageView) v.findViewById(R.id.thumbnail);
+		TextView titleText = v.findViewById(R.id.title);
+		ImageView imageView = v.findViewById(R.id.thumbnail);
 
 		final String title = cursor.getString(cursor
 				.getColumnIndex(MediaStore.Video.VideoColumns.TITLE));
@@ -100,8 +100,7 @@ public final class SearchAdapter extends SimpleCursorAdapter {
 		// Builds a new row on every call and never reuses convertView.
 		Cursor cursor = (Cursor) getItem(position);
 
-		View v = null;
-		v = inflater.inflate(rowLayout, parent, false);
+		View v = inflater.inflate(rowLayout, parent, false);
 
 		bindRowViews(v, cursor);
 

@@ -40,10 +40,10 @@ public final class VideoCursorAdapter extends SimpleCursorAdapter implements
 	private int rowLayout = R.layout.row_video_dba;
 
 	/**
-	 * Read when the adapter is created, so a change to themeIndex affects only adapters built
+	 * Read when the adapter is created, so a change to layoutIndex affects only adapters built
 	 * afterwards.
 	 */
-	private boolean gridMode =BaseActivity.themeIndex!= 0;
+	private boolean gridMode =BaseActivity.layoutIndex!= 0;
 
 	/**
 	 * Inflater
@@ -77,14 +77,13 @@ public final class VideoCursorAdapter extends SimpleCursorAdapter implements
 	public final void bindView(View view, Context context, Cursor cursor) {
 		super.bindView(view, context, cursor);
 
-		ImageView menuButton = (ImageView) view.findViewById(R.id.menuButton);
-		ImageButton play = (ImageButton) view.findViewById(R.id.playbu);	
+		ImageView menuButton = view.findViewById(R.id.menuButton);
+		ImageButton play = view.findViewById(R.id.playbu);	
 		
-		TextView titleText = (TextView) view.findViewById(R.id.title);
-		TextView titlePublishedAt = (TextView) view
-				.findViewById(R.id.titlePublishedAt);
-		TextView time = (TextView) view.findViewById(R.id.time);
-		TextView size = (TextView) view.findViewById(R.id.size);
+		TextView titleText = view.findViewById(R.id.title);
+		TextView titlePublishedAt = view.findViewById(R.id.titlePublishedAt);
+		TextView time = view.findViewById(R.id.time);
+		TextView size = view.findViewById(R.id.size);
 		
 
 		final String title = cursor.getString(cursor
@@ -123,7 +122,7 @@ public final class VideoCursorAdapter extends SimpleCursorAdapter implements
 			titlePublishedAt.setText(FormatUtils.formatDate(dateAdded) + "");
 		}
 
-		ImageView imageView = (ImageView) view.findViewById(R.id.thumbnail);
+		ImageView imageView = view.findViewById(R.id.thumbnail);
 
 		// Load the thumbnail
 		imageLoader.loadCover(videoPath, imageView);
@@ -157,16 +156,16 @@ public final class VideoCursorAdapter extends SimpleCursorAdapter implements
 			final Long dateAdded = cursor
 					.getLong(cursor
 							.getColumnIndex(MediaStore.Video.VideoColumns.DATE_ADDED));
-			final String bukectId = cursor.getString(cursor
+			final String bucketId = cursor.getString(cursor
 					.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
-			final String bukectName = cursor
+			final String bucketName = cursor
 					.getString(cursor
 							.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
 
 			Track track = new Track();
 			track.mediaId = videoId;
-			track.bucketName = bukectName;
-			track.bucketId = bukectId;
+			track.bucketName = bucketName;
+			track.bucketId = bucketId;
 
 			track.duration = FormatUtils.formatDuration(duration / 1000);
 			track.path = path;
@@ -206,9 +205,9 @@ public final class VideoCursorAdapter extends SimpleCursorAdapter implements
 					final String videoTitle = cursor
 							.getString(cursor
 									.getColumnIndex(MediaStore.Video.VideoColumns.TITLE));
-					final String videoBukectId = cursor.getString(cursor
+					final String videoBucketId = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
-					final String videoBukectName = cursor
+					final String videoBucketName = cursor
 							.getString(cursor
 									.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
 					// Here the duration is kept as a raw int of milliseconds, not formatted as it

@@ -20,7 +20,7 @@ public class MyApp extends Application {
 
 	private static MyApp instance;
 
-	public ConcurrentHashMap<String, String> thumbnailCache = new ConcurrentHashMap<>();
+	public ConcurrentHashMap<String, String> favorites = new ConcurrentHashMap<>();
 	
 	public ThumbnailCache imageLoader;
 
@@ -45,31 +45,26 @@ public class MyApp extends Application {
 		// Set before the loader is created, so code reached from its constructor can call
 		// getInstance.
 		instance = this;
-		// Create the ThumpnailCache instance
+		// Create the ThumbnailCache instance
 		imageLoader = new ThumbnailCache(this);
 
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
-		BaseActivity.hideStatusBar = settings.getBoolean(
+		BaseActivity.useVideoViewer = settings.getBoolean(
 				"main_video_viewer", true);
-		BaseActivity.showAds = settings.getBoolean(
+		BaseActivity.switchToNextVideo = settings.getBoolean(
 				"switch_to_next_video", true);
 		BaseActivity.portrait = settings.getBoolean(
 				"portrait_mode_off", false);
 		BaseActivity.keepScreenOn = settings.getBoolean(
 				"sleep_mode_off", false);
 
-		String key = PrefKeys.SEARCH_ORDERS_KEY;
-
-		SharedPreferences settings1 = PreferenceManager
-				.getDefaultSharedPreferences(this);
-		// The orientation mode is read from the search order key.
-		BaseActivity.orientationMode = settings1.getInt(key, 0);
+		BaseActivity.searchOrder = settings.getInt(PrefKeys.SEARCH_ORDERS_KEY, 0);
 
 		// The layout preference is saved as a string; a value that is not a number throws here at
 		// startup.
-		BaseActivity.themeIndex = Integer.valueOf(settings.getString(
+		BaseActivity.layoutIndex = Integer.valueOf(settings.getString(
 				"layout", "0"));
 
 	}

@@ -113,9 +113,9 @@ public class SettingsActivity extends PreferenceActivity {
 
 
 							// Sets the theme right away and asks for a restart, since adapters
-							// read themeIndex only when they are created.
+							// read layoutIndex only when they are created.
 							restartRequired =true;
-							BaseActivity.themeIndex=index;
+							BaseActivity.layoutIndex=index;
 							
 
 							
@@ -206,7 +206,7 @@ public class SettingsActivity extends PreferenceActivity {
 			try {
 				actionBar.setDisplayHomeAsUpEnabled(true);
 				actionBar.setDisplayShowTitleEnabled(true);
-				TextView mActionBarTitle = (TextView) findViewById(getResources()
+				TextView mActionBarTitle = findViewById(getResources()
 						.getIdentifier("action_bar_title", "id", "android"));
 
 				// An opaque light grey background.

@@ -28,9 +28,9 @@ public class MyProvider extends ContentProvider {
     private DatabaseHelper dbHelper;
 
     static {
-        // No match returns -1, which no case handles, so every unknown URI reaches the default
+        // NO_MATCH (-1) is handled by no case, so every unknown URI reaches the default
         // branch and throws IllegalArgumentException.
-        uriMatcher = new UriMatcher(-1);
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         // Odd codes are whole tables and even codes are single rows; the "#" pattern only matches
         // a numeric last segment.
         MyProvider.uriMatcher.addURI("marvella.studiovideo.timeline.authorities_my_provider", "table_favorite", 1);
@@ -46,7 +46,7 @@ public class MyProvider extends ContentProvider {
         final String tableName;
         // For favorite and last-view items the id segment is compared with track_id, not _id, so
         // the number in the URI must be the track id.
-        switch (this.uriMatcher.match(uri)) {
+        switch (uriMatcher.match(uri)) {
             case 1:
                 tableName = "table_favorite";
                 break;
@@ -102,7 +102,7 @@ public class MyProvider extends ContentProvider {
     public String getType(final Uri uri) {
         // The MIME types follow the platform convention: "dir" for whole-table codes, "item" for
         // single-row codes.
-        switch (this.uriMatcher.match(uri)) {
+        switch (uriMatcher.match(uri)) {
             case 3:
                 return "vnd.android.cursor.dir/vnd.endcodedev.all_playlist";
             case 4:
@@ -130,7 +130,7 @@ public class MyProvider extends ContentProvider {
         final String tableName;
         // Item URIs insert into the same table as their collection URI; the id segment is ignored
         // on insert.
-        switch (this.uriMatcher.match(uri)) {
+        switch (uriMatcher.match(uri)) {
             case 1:
                 tableName = "table_favorite";
                 break;
@@ -184,7 +184,7 @@ public class MyProvider extends ContentProvider {
         final String tableName;
         // Unlike delete and update, query matches every item URI on _id, including favorite and
         // last-view items.
-        switch (this.uriMatcher.match(uri)) {
+        switch (uriMatcher.match(uri)) {
             case 1:
                 tableName = "table_favorite";
                 break;
@@ -229,7 +229,7 @@ public class MyProvider extends ContentProvider {
     public int update(final Uri uri, final ContentValues values, String selection, final String[] selectionArgs) {
         String idPlaylist;
         final String tableName;
-        switch (this.uriMatcher.match(uri)) {
+        switch (uriMatcher.match(uri)) {
             case 1:
                 tableName = "table_favorite";
                 break;
@@ -261,12 +261,12 @@ public class MyProvider extends ContentProvider {
                 break;
             case 2:
                 tableName = "table_favorite";
-                final String idLive = uri.getLastPathSegment();
+                final String idFavorite = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(selection)) {
-                    selection = "track_id = " + idLive;
+                    selection = "track_id = " + idFavorite;
                     break;
                 }
-                selection = "(" + selection + ") AND track_id = " + idLive;
+                selection = "(" + selection + ") AND track_id = " + idFavorite;
                 break;
             default:
                 throw new IllegalArgumentException("Wrong URI: " + uri);

@@ -129,7 +129,7 @@ public final class TrackStore {
             try {
 
                 // Add row in In-memory cache
-                MyApp.getInstance().thumbnailCache.putIfAbsent(track.mediaId,track.source);
+                MyApp.getInstance().favorites.putIfAbsent(track.mediaId,track.source);
 
                 // Notify that favorites changed
                 context.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE").putExtra("update_adapter", true));
@@ -165,7 +165,7 @@ public final class TrackStore {
             try {
 
                 // Remove row in In-memory cache
-                MyApp.getInstance().thumbnailCache.remove(mediaId);
+                MyApp.getInstance().favorites.remove(mediaId);
 
                 // Notify that favorites changed
                 context.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE").putExtra("update_adapter", true));

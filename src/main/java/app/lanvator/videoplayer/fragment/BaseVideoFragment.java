@@ -29,11 +29,11 @@ public class BaseVideoFragment extends Fragment {
      * Get the view layout based on the view mode
      */
     protected static int getLayoutResId() {
-        // List layout is the default; any themeIndex other than 1, 2 or 3 falls back to it.
+        // List layout is the default; any layoutIndex other than 1, 2 or 3 falls back to it.
         int layoutRes = R.layout.larvel_fragment_list;
 
         // Cases 1 to 3 pick a grid with two, three or four columns by layout name.
-        switch (BaseActivity.themeIndex) {
+        switch (BaseActivity.layoutIndex) {
             case 1:
                 layoutRes = R.layout.larvel_fragment_grid2;
                 break;
@@ -61,19 +61,19 @@ public class BaseVideoFragment extends Fragment {
         String title;
         String bucketId = "";
         String bucketName = "";
-        String _path;
+        String videoPath;
         String id;
 
         // In this mode every row of the cursor is copied into the playlist, and position indexes
         // that list.
-        if (BaseActivity.hideStatusBar) {
+        if (BaseActivity.useVideoViewer) {
             ArrayList<VideoItem> data = new ArrayList<>();
             if (cur != null) {
                 // This loop leaves the cursor on its last row, so nothing after it may read the
                 // clicked row; the branch returns.
                 if (cur.moveToFirst()) {
                     do {
-                        _path = cur.getString(cur.getColumnIndex(MediaStore.Video.Media.DATA));
+                        videoPath = cur.getString(cur.getColumnIndex(MediaStore.Video.Media.DATA));
                         id = cur.getString(cur.getColumnIndex(MediaStore.Video.Media._ID));
                         title = cur.getString(cur.getColumnIndex(MediaStore.Video.Media.TITLE));
                         bucketId = cur.getString(cur.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
@@ -84,13 +84,13 @@ public class BaseVideoFragment extends Fragment {
                         VideoItem vi = new VideoItem();
                         // Width and height are read only on API 16 and up, and are not stored on
                         // the item.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             int w = cur.getInt(cur.getColumnIndex(MediaStore.Video.Media.WIDTH));
                             int h = cur.getInt(cur.getColumnIndex(MediaStore.Video.Media.HEIGHT));
                         }
                         vi.duration = duration;
                         vi.title = title;
-                        vi.path = _path;
+                        vi.path = videoPath;
                         data.add(vi);
                     } while (cur.moveToNext());
                 }
@@ -111,16 +111,16 @@ public class BaseVideoFragment extends Fragment {
         // track
         bucketId = cur.getString(cur.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
         bucketName = cur.getString(cur.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
-        _path = cur.getString(cur.getColumnIndex(MediaStore.Video.Media.DATA));
+        videoPath = cur.getString(cur.getColumnIndex(MediaStore.Video.Media.DATA));
         id = cur.getString(cur.getColumnIndex(MediaStore.Video.Media._ID));
         title = cur.getString(cur.getColumnIndex(MediaStore.Video.Media.TITLE));
         // DURATION is in milliseconds; dividing by 1000 gives seconds, so 95000 becomes 95.
-        long _duration_ = cur.getLong(cur.getColumnIndex(MediaStore.Video.Media.DURATION));
-        long _dateAdded_ = cur.getLong(cur.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
+        long duration = cur.getLong(cur.getColumnIndex(MediaStore.Video.Media.DURATION));
+        long dateAdded = cur.getLong(cur.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
 
         // @formatter:on
         final Track track = new Track();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             int w = cur.getInt(cur.getColumnIndex(MediaStore.Video.Media.WIDTH));
             int h = cur.getInt(cur.getColumnIndex(MediaStore.Video.Media.HEIGHT));
             // Resolution is stored as width_height, for example 1920_1080.
@@ -129,14 +129,14 @@ public class BaseVideoFragment extends Fragment {
         }
         {
             // duration
-            track.duration = FormatUtils.formatDuration(_duration_ / 1000);
+            track.duration = FormatUtils.formatDuration(duration / 1000);
             // date
-            track.dateAdded = FormatUtils.formatDate(_dateAdded_);
+            track.dateAdded = FormatUtils.formatDate(dateAdded);
             track.mediaId = id;
             track.title = title;
             track.bucketName = bucketName;
             track.bucketId = bucketId;
-            track.path = _path;
+            track.path = videoPath;
             track.source = "studiovideo";
         }
 

@@ -31,7 +31,7 @@ public final class BucketVideosFragment extends VideoGridFragment {
         // defines `selection` and `selectionArgs` to filter by bucket
         if (!allLabel.equals(bucketName)) {
             // Filters by bucket display name, so buckets that share a name are shown together.
-            selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?";
+            selection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
             selectionArgs = new String[]{bucketName};
         }
 

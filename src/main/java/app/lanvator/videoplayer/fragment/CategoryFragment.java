@@ -32,7 +32,7 @@ public final class CategoryFragment extends BaseVideoFragment {
     ImageView folderIcon;
     private ArrayAdapter<String> categoryAdapter;
     private Spinner categorySpinner;
-    private int viewMode = 2;
+    private int viewMode = IconSpinnerAdapter.Mode.FOLDER;
     /**
      * Saves the categories list
      */
@@ -45,7 +45,7 @@ public final class CategoryFragment extends BaseVideoFragment {
             new LoaderManager.LoaderCallbacks<HashSet<String>>() {
 
                 @Override
-                public final Loader<HashSet<String>> onCreateLoader(int arg0, Bundle arg1) {
+                public final Loader<HashSet<String>> onCreateLoader(int id, Bundle args) {
                     Context context = getActivity().getApplicationContext();
                     // The application context is passed rather than the activity, so the loader
                     // does not hold the activity.
@@ -53,7 +53,7 @@ public final class CategoryFragment extends BaseVideoFragment {
                 }
 
                 @Override
-                public final void onLoadFinished(Loader<HashSet<String>> arg0,
+                public final void onLoadFinished(Loader<HashSet<String>> loader,
                                                  HashSet<String> data) {
                     // The loader lives in the activity, so it can deliver after this fragment
                     // was replaced; a detached fragment has no activity and shows nothing.
@@ -63,7 +63,6 @@ public final class CategoryFragment extends BaseVideoFragment {
                         categories = data;
 
                         ArrayList<String> menu = new ArrayList<>();
-                        ArrayList<Integer> images = new ArrayList<>();
 
 
                         // add the 'ALL' option
@@ -75,8 +74,8 @@ public final class CategoryFragment extends BaseVideoFragment {
 
                         }
                         categoryAdapter = new IconSpinnerAdapter(
-                                getActivity(), (String[]) menu.toArray(new String[]{}),
-                                IconSpinnerAdapter.MenuType.CATEGORIES, 2);
+                                getActivity(), menu.toArray(new String[]{}),
+                                IconSpinnerAdapter.MenuType.CATEGORIES, IconSpinnerAdapter.Mode.FOLDER);
                         categoryAdapter.setDropDownViewResource(R.layout.larvel_simple_spinner_dropdown_item);
                         categorySpinner.setAdapter(categoryAdapter);
 
@@ -96,7 +95,7 @@ public final class CategoryFragment extends BaseVideoFragment {
                 }
 
                 @Override
-                public final void onLoaderReset(Loader<HashSet<String>> arg0) {
+                public final void onLoaderReset(Loader<HashSet<String>> loader) {
 
                 }
             };
@@ -136,9 +135,9 @@ public final class CategoryFragment extends BaseVideoFragment {
             loadAdRequest();
         }
 
-        categorySpinner = (Spinner) view.findViewById(R.id.spinner);
-        folderIcon = (ImageView) view.findViewById(R.id.img1);
-        if (viewMode == 2) {
+        categorySpinner = view.findViewById(R.id.spinner);
+        folderIcon = view.findViewById(R.id.img1);
+        if (viewMode == IconSpinnerAdapter.Mode.FOLDER) {
             folderIcon.setVisibility(View.VISIBLE);
             folderIcon.setImageResource(R.drawable.icon_folder);
 

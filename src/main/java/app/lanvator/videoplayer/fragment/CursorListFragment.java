@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.widget.AbsListView;
 import android.widget.SimpleCursorAdapter;
 
-public abstract class CursorListFragment extends BaseVideoFragment implements LoaderManager.LoaderCallbacks {
+public abstract class CursorListFragment extends BaseVideoFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     protected static int loaderId = 3242234;
 
@@ -35,16 +35,16 @@ public abstract class CursorListFragment extends BaseVideoFragment implements Lo
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // A null cursor is not swapped in, so the adapter keeps its previous rows.
         if (adapter != null && cursor != null) {
-            adapter.swapCursor((Cursor) cursor);
+            adapter.swapCursor(cursor);
         }
 
     }
 
     @Override
-    public void onLoaderReset(Loader loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Releases the old cursor from the adapter when the loader is reset.
         if (adapter != null) {
             adapter.swapCursor(null);

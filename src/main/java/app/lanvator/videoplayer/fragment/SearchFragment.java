@@ -91,7 +91,7 @@ public final class SearchFragment extends VideoGridFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutResId(), container, false);
-        listView = (AbsListView) view.findViewById(R.id.grid);
+        listView = view.findViewById(R.id.grid);
 
         setupListView();
 

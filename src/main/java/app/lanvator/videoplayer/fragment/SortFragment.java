@@ -58,9 +58,9 @@ public final class SortFragment extends BaseVideoFragment {
             loadAdRequest();
         }
 
-        sortSpinner = (Spinner) view.findViewById(R.id.spinner);
+        sortSpinner = view.findViewById(R.id.spinner);
         String[] menu = getResources().getStringArray(R.array.entries_sort);
-        sortIcon = (ImageView) view.findViewById(R.id.img1);
+        sortIcon = view.findViewById(R.id.img1);
 
 
         sortAdapter = new IconSpinnerAdapter(

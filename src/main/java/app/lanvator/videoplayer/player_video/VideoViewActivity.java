@@ -39,11 +39,10 @@ public class VideoViewActivity extends BaseActivity {
         videos = (ArrayList<VideoItem>) intent.getSerializableExtra("EXTRA_VIDEOS");
         position = intent.getIntExtra("EXTRA_POSITION", 0);
 
-        // showAds holds the "switch_to_next_video" setting.
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                if (showAds && position + 1 < videos.size()) {
+                if (switchToNextVideo && position + 1 < videos.size()) {
                     play(position + 1, -1);
                 } else {
                     finish();

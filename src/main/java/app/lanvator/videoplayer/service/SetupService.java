@@ -22,8 +22,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class SetupService extends IntentService {
 
-    SetupService self;
-
     public SetupService() {
         super("SetupService");
     }
@@ -33,10 +31,9 @@ public class SetupService extends IntentService {
         super.onCreate();
         // The covers directory has to match the one ThumbnailCache uses, or the written covers
         // would never be found.
-        this.self = this;
         cache = MyApp.getInstance().imageLoader;
         this.thumbs = cache.thumbs;
-        this.coverDir = getDir("covers", 0);
+        this.coverDir = getDir("covers", MODE_PRIVATE);
     }
 
     @Override
@@ -63,11 +60,11 @@ public class SetupService extends IntentService {
         // The check and the set are two separate steps, so running is not an atomic guard.
         if (running.get()) return;
         running.set(true);
-        // 为视频生成缩略图缓存
+        // Write a cover for each video
         try {
 
             String[] projection = new String[]{MediaStore.Video.Media.DATA};
-            final Cursor cursor = this.self.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
+            final Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
 
                 do {
@@ -82,31 +79,31 @@ public class SetupService extends IntentService {
 
                         } else {
 
-                            File file_cover = new File(this.coverDir, path);
+                            File coverFile = new File(this.coverDir, path);
 
                             // Existing cover files are left as they are, so a stale cover is never
                             // refreshed.
-                            if (!file_cover.exists()) {
+                            if (!coverFile.exists()) {
 
                                 Bitmap cover = ThumbnailUtils
-                                        .createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
+                                        .createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
                                 if (cover != null) {
 
                                     Log.i("initThumb()", "cahce data\n" +
 
-                                            file_cover.getAbsolutePath());
+                                            coverFile.getAbsolutePath());
                                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                     cover.compress(Bitmap.CompressFormat.PNG, 100, baos);
                                     byte[] pngBytes = baos.toByteArray();
 
                                     FileOutputStream fos = null;
                                     try {
-                                        fos = new FileOutputStream(file_cover);
+                                        fos = new FileOutputStream(coverFile);
                                         fos.write(pngBytes);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         // A partly written cover is dropped, so a later run writes it again.
-                                        file_cover.delete();
+                                        coverFile.delete();
                                     } finally {
                                         if (fos != null) {
                                             try {
@@ -155,23 +152,23 @@ public class SetupService extends IntentService {
             e.printStackTrace();
         }
 
-        // 更新收藏
+        // Rebuild the favorites
         try {
-            Cursor favos = this.getContentResolver().query(MyProvider.FAVORITE_URI, new String[]{"track_id", "type"}, null, null, null);
+            Cursor favoritesCursor = this.getContentResolver().query(MyProvider.FAVORITE_URI, new String[]{"track_id", "type"}, null, null, null);
             MyApp app = MyApp.getInstance();
             // The favourites map is cleared and rebuilt from the provider, keyed by track_id; on a
             // duplicate id the first type stays.
-            app.thumbnailCache.clear();
-            if (favos != null) {
-                if (favos.moveToFirst()) {
-                    String track_id, type;
+            app.favorites.clear();
+            if (favoritesCursor != null) {
+                if (favoritesCursor.moveToFirst()) {
+                    String trackId, type;
                     do {
-                        track_id = favos.getString(favos.getColumnIndex("track_id"));
-                        type = favos.getString(favos.getColumnIndex("type"));
-                        app.thumbnailCache.putIfAbsent(track_id, type);
-                    } while (favos.moveToNext());
+                        trackId = favoritesCursor.getString(favoritesCursor.getColumnIndex("track_id"));
+                        type = favoritesCursor.getString(favoritesCursor.getColumnIndex("type"));
+                        app.favorites.putIfAbsent(trackId, type);
+                    } while (favoritesCursor.moveToNext());
                 }
-                favos.close();
+                favoritesCursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

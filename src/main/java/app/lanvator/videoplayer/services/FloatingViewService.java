@@ -32,7 +32,7 @@ public class FloatingViewService extends Service {
     View floatView;
     View controlsView;
     SeekBar seekBar;
-    TextView titleView;
+    TextView durationView;
     ImageView playPauseButton;
     VideoItem currentVideo;
 
@@ -102,18 +102,18 @@ public class FloatingViewService extends Service {
             windowManager.addView(view, params);
             floatView = view;
             final View fileDuration = floatView.findViewById(R.id.file_duration);
-            playPauseButton = (ImageView) floatView.findViewById(R.id.progress_circular);
+            playPauseButton = floatView.findViewById(R.id.progress_circular);
 
-            titleView = (TextView) floatView.findViewById(R.id.line1);
-            // The title view shows the video's total duration, formatted as milliseconds.
-            titleView.setText(TimeFormat.formatTime(currentVideo.duration));
+            durationView = floatView.findViewById(R.id.line1);
+            // Shows the video's total duration, formatted from milliseconds.
+            durationView.setText(TimeFormat.formatTime(currentVideo.duration));
 
-            timeView = (TextView) floatView.findViewById(R.id.custom);
+            timeView = floatView.findViewById(R.id.custom);
             controlsView = floatView.findViewById(R.id.music_controls);
 
-            seekBar = (SeekBar) floatView.findViewById(R.id.wrap_content);
+            seekBar = floatView.findViewById(R.id.wrap_content);
 
-            videoView = (VideoView) floatView.findViewById(R.id.radio);
+            videoView = floatView.findViewById(R.id.radio);
             videoView.setVideoPath(currentVideo.path);
             videoView.start();
             // The seek runs right after start(), before the video is prepared.
@@ -164,15 +164,15 @@ public class FloatingViewService extends Service {
 
             videoView.setKeepScreenOn(true);
 
-            ImageView closeButton = (ImageView) floatView.findViewById(R.id.close_btn);
+            ImageView closeButton = floatView.findViewById(R.id.close_btn);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     stopSelf();
                 }
             });
-            ImageView expendButton = (ImageView) floatView.findViewById(R.id.open_full_video);
-            expendButton.setOnClickListener(new View.OnClickListener() {
+            ImageView expandButton = floatView.findViewById(R.id.open_full_video);
+            expandButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 

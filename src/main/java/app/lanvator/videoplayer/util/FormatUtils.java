@@ -60,14 +60,14 @@ final public class FormatUtils {
     }
 
     // region preferences data management
-    static public void putActivityInt(Activity activity, String str, int rememberedId) {
-        // Mode 0 is private, and the preferences belong to the activity's own class.
-        activity.getPreferences(0).edit().putInt(str, rememberedId).commit();
+    static public void putActivityInt(Activity activity, String key, int value) {
+        // The preferences belong to the activity's own class.
+        activity.getPreferences(Context.MODE_PRIVATE).edit().putInt(key, value).commit();
     }
 
-    static public int getActivityInt(Activity activity, String str) {
+    static public int getActivityInt(Activity activity, String key) {
         // A missing key returns 0.
-        return activity.getPreferences(0).getInt(str, 0);
+        return activity.getPreferences(Context.MODE_PRIVATE).getInt(key, 0);
     }
     // endregion
 

@@ -12,9 +12,9 @@ import app.lanvator.videoplayer.model.VideoItem;
 final public class PrefUtils {
 
     // region preference data
-    static public int getPrefInt(Context context, String str) {
+    static public int getPrefInt(Context context, String key) {
         // A key that was never saved reads back as 0, so 0 can't be told apart from a stored zero.
-        return PreferenceManager.getDefaultSharedPreferences(context).getInt(str, 0);
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, 0);
     }
 
     public static void savePosition(Context context, VideoItem videoItem) {

@@ -36,16 +36,15 @@ final public class ThumbnailCache {
         this.context = context;
         // The placeholder is decoded once per instance and isn't used by loadCover.
         this.placeholder = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.add_drop_shadow_image, decodeOptions);
-        this.coverDir = context.getDir("covers", 0);
+        this.coverDir = context.getDir("covers", Context.MODE_PRIVATE);
     }
 
     /**
      * Names come from String.hashCode, so two different paths can map to the same cover file; a
      * negative hash gives a name like "video_-42.png".
      */
-    static public String coverName(String str) {
-        int hashCode = str.hashCode();
-        return new StringBuilder().append("video_").append(hashCode).append(".png").toString();
+    static public String coverName(String videoPath) {
+        return "video_" + videoPath.hashCode() + ".png";
     }
 
     final public void loadCover(String path, ImageView view) {
@@ -60,10 +59,8 @@ final public class ThumbnailCache {
                 RequestManager requestManager = Glide.with(this.context);
                 // The absolute path already begins with "/", so the URL ends up with four slashes
                 // after "file:".
-                StringBuilder url = (new StringBuilder()).append("file:///");
-                String absolutePath = coverFile.getAbsolutePath();
-                url.append(absolutePath);
-                requestManager.as(Drawable.class).load(url.toString()).into(view);
+                String url = "file:///" + coverFile.getAbsolutePath();
+                requestManager.as(Drawable.class).load(url).into(view);
             }
         }
 
