@@ -289,17 +289,8 @@ public class FloatingViewService extends Service {
                     seekBar.setMax(videoView.getDuration());
                     seekBar.setProgress((int) time);
                 }
-                // This follows the same layout as TimeFormat.formatTime: hours appear only after a
-                // full hour.
-                int minutes = (int) (time % (3600 * 1000) / (60 * 1000));
-                int seconds = (int) (time % (3600 * 1000) % (60 * 1000) / 1000);
-                String timeToDraw;
-                if ((int) (time / (3600 * 1000)) > 0) {
-                    timeToDraw = String.format("%02d:%02d:%02d", (int) (time / (3600 * 1000)), minutes, seconds);
-                } else {
-                    timeToDraw = String.format("%02d:%02d", minutes, seconds);
-                }
-                timeView.setText(timeToDraw);
+                // Hours appear only after a full hour.
+                timeView.setText(TimeFormat.formatTime((int) time));
                 // The next update is rescheduled only on success, so an exception ends the
                 // updates.
                 videoView.postDelayed(this, 100);
